@@ -1,0 +1,33 @@
+package au.dorderix.mobile.ane.imageassistant.functions;
+
+import au.dorderix.mobile.ane.imageassistant.ImageAssistant;
+import au.dorderix.mobile.ane.imageassistant.ImageAssistantContext;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+/**
+ * Takes an image path and a uuid, in that order, and hands them to the browser; it always returns
+ * null.
+ */
+public class ProcessImageForDesignFunction implements FREFunction 
+{
+    @Override
+    public FREObject call(FREContext iContext, FREObject[] args) 
+	{
+        ImageAssistantContext context = (ImageAssistantContext)iContext;
+        ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+        try
+        {
+            String imagePath = args[0].getAsString();
+            String uuid = args[1].getAsString();
+            assistant.browser.processImageForDesign(imagePath, uuid);
+        }
+        catch (Exception e)
+        {
+            context.dispatchException(e, "dorderix.ProcessImageForDesignFunction");
+        }
+        return null;
+    }
+}

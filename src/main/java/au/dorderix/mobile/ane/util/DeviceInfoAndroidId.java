@@ -1,0 +1,25 @@
+package au.dorderix.mobile.ane.util;
+
+import android.provider.Settings;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class DeviceInfoAndroidId implements FREFunction
+{	
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) 
+	{
+		String androidId;
+		try {
+			androidId = Settings.Secure.getString(context.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+			FREObject newFREObject = FREObject.newObject(androidId);
+			return newFREObject;
+		}catch(Exception e)
+		{
+			return null;
+		}
+	}
+
+}

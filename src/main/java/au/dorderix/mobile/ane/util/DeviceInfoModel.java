@@ -1,0 +1,25 @@
+package au.dorderix.mobile.ane.util;
+
+import android.os.Build;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class DeviceInfoModel implements FREFunction
+{	
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) 
+	{
+		String model;
+		try {
+			model = Build.MODEL;
+			FREObject newFREObject = FREObject.newObject(model);
+			return newFREObject;
+		}catch(Exception e)
+		{
+			return null;
+		}
+	}
+
+}
