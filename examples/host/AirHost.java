@@ -1,0 +1,78 @@
+package host;
+
+import android.app.Activity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The example host: runs a file of JSON lines (-Dcalls=...) through the AIR runtime's part,
+ * printing each call's result and every status event. A line is a call,
+ *   {"context": "DorderixContext", "call": "init", "args": []}
+ * or a device action, {"device": "network", ...}; README lists the actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AirHost
+{
+	@Test
+	public void run() throws Exception
+	{
+		String calls = System.getProperty("calls", "examples/calls.jsonl");
+		AirRuntime runtime = new AirRuntime();
+		for (String line : Files.readAllLines(new File(calls).toPath()))
+		{
+			if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
+			JSONObject step = new JSONObject(line);
+			try
+			{
+				if (step.has("device")) device(runtime, step);
+				else call(runtime, step);
+			}
+			catch (Exception e)
+			{
+				System.out.println("! " + line + " -> " + e);
+			}
+			runtime.settle(step.optLong("wait", 100));
+			for (AirRuntime.Event event : runtime.takeEvents()) System.out.println("  event " + event);
+		}
+	}
+
+	private void call(AirRuntime runtime, JSONObject step) throws Exception
+	{
+		JSONArray json = step.optJSONArray("args");
+		Object[] args = new Object[json == null ? 0 : json.length()];
+		for (int i = 0; i < args.length; i++) args[i] = json.get(i);
+		Object result = AirRuntime.toJSON(runtime.call(step.getString("context"), step.getString("call"), args));
+		System.out.println("> " + step.getString("context") + "." + step.getString("call") + " " + json + " = " + result);
+	}
+
+	private void device(AirRuntime runtime, JSONObject step) throws Exception
+	{
+		String action = step.getString("device");
+		System.out.println("# device " + step);
+		switch (action)
+		{
+			case "network":
+				runtime.setNetwork(step.getBoolean("connected"), step.optString("type", "wifi"));
+				break;
+			case "screenshot":
+				runtime.screenshot(topActivity(runtime), new File(step.getString("file")));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown device action " + action);
+		}
+	}
+
+	/** The activity on top: the last one the app started, else the app's own. */
+	static Activity topActivity(AirRuntime runtime)
+	{
+		return runtime.activity();
+	}
+}

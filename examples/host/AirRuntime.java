@@ -1,0 +1,255 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Does the AIR runtime's part under Robolectric: starts the app's activity, loads the native
+ * extensions, creates their contexts on first use, calls their functions with FREObject arguments
+ * and collects the status events they dispatch. Tests and the example host both run through it.
+ */
+public class AirRuntime
+{
+	/** A status event: the context type that sent it, its level (the event type) and its code. */
+	public static class Event
+	{
+		public final String context, level, code;
+
+		Event(String context, String level, String code)
+		{
+			this.context = context;
+			this.level = level;
+			this.code = code;
+		}
+
+		public JSONObject data()
+		{
+			try { return new JSONObject(code); } catch (Exception e) { return null; }
+		}
+
+		@Override
+		public String toString()
+		{
+			return context + " " + level + " " + code;
+		}
+	}
+
+	/** Context types that belong to the other extensions; every other type is the Dorderix extension's. */
+	private static final Map<String, String> EXTENSIONS = new HashMap<String, String>();
+	static
+	{
+		EXTENSIONS.put("CameraRollExtendedContext", "com.elsarix.extension.camerarollextended.CameraRollExtendedExtension");
+		EXTENSIONS.put("MapsContext", "com.elsarix.extension.playservices.maps.MapsExtension");
+	}
+	private static final String DORDERIX = "au.dorderix.mobile.ane.DorderixExtension";
+
+	public final ActivityController<AIRAppEntry> controller;
+	public final List<Event> events = new ArrayList<Event>();
+	private final Map<String, FREExtension> extensions = new HashMap<String, FREExtension>();
+	private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
+	private final Map<FREContext, String> types = new HashMap<FREContext, String>();
+
+	public AirRuntime()
+	{
+		this(null);
+	}
+
+	/** Starts the app, with a launch intent when one is given. */
+	public AirRuntime(Intent launchIntent)
+	{
+		FREContext.statusEventListener = (context, code, level) -> {
+			synchronized (events)
+			{
+				events.add(new Event(types.get(context), level, code));
+			}
+		};
+		controller = Robolectric.buildActivity(AIRAppEntry.class, launchIntent).setup();
+	}
+
+	public Activity activity()
+	{
+		return controller.get();
+	}
+
+	/** The context of that type, created on first use as the app's ActionScript creates it; null when the extension makes none. */
+	public FREContext context(String type) throws Exception
+	{
+		FREContext context = contexts.get(type);
+		if (context == null)
+		{
+			String extensionClass = EXTENSIONS.containsKey(type) ? EXTENSIONS.get(type) : DORDERIX;
+			FREExtension extension = extensions.get(extensionClass);
+			if (extension == null)
+			{
+				extension = (FREExtension) Class.forName(extensionClass).getDeclaredConstructor().newInstance();
+				extension.initialize();
+				extensions.put(extensionClass, extension);
+			}
+			context = extension.createContext(type);
+			if (context == null) return null;
+			contexts.put(type, context);
+			types.put(context, type);
+		}
+		return context;
+	}
+
+	/** Calls a function by name, as ActionScript does; the arguments are Java or JSON values. */
+	public FREObject call(String type, String function, Object... args) throws Exception
+	{
+		FREContext context = context(type);
+		if (context == null) throw new IllegalStateException("no context " + type);
+		FREObject[] freArgs = new FREObject[args.length];
+		for (int i = 0; i < args.length; i++) freArgs[i] = toFRE(args[i]);
+		FREObject result = context.getFunctions().get(function).call(context, freArgs);
+		idle();
+		return result;
+	}
+
+	/** Runs what is due on the main looper. */
+	public void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background work and the main looper run until an event of that level arrives, or the time is up. */
+	public Event await(String level, long millis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + millis;
+		do
+		{
+			idle();
+			synchronized (events)
+			{
+				for (Event event : events) if (event.level.equals(level)) return event;
+			}
+			Thread.sleep(10);
+		}
+		while (System.currentTimeMillis() < end);
+		return null;
+	}
+
+	/** Lets background work and the main looper run for that long. */
+	public void settle(long millis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + millis;
+		do
+		{
+			idle();
+			Thread.sleep(10);
+		}
+		while (System.currentTimeMillis() < end);
+	}
+
+	/** The events that arrived since the last take, oldest first. */
+	public List<Event> takeEvents()
+	{
+		synchronized (events)
+		{
+			List<Event> taken = new ArrayList<Event>(events);
+			events.clear();
+			return taken;
+		}
+	}
+
+	/** Device action: sets the active network and sends the connectivity broadcast. */
+	public void setNetwork(boolean connected, String type)
+	{
+		ConnectivityManager manager = (ConnectivityManager) activity().getSystemService(Activity.CONNECTIVITY_SERVICE);
+		int networkType = "mobile".equals(type) ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI;
+		shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+			networkType, 0, true, NetworkInfo.State.CONNECTED) : null);
+		Intent broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		broadcast.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
+		activity().sendBroadcast(broadcast);
+		idle();
+	}
+
+	/** Device action: saves a PNG of what the top activity shows. */
+	public void screenshot(Activity top, File file) throws Exception
+	{
+		View root = top.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** JSON objects become AS3 objects, arrays become arrays, other values plain values. */
+	public static FREObject toFRE(Object value) throws Exception
+	{
+		if (value == null || JSONObject.NULL.equals(value)) return null;
+		if (value instanceof FREObject) return (FREObject) value;
+		if (value instanceof JSONObject)
+		{
+			JSONObject json = (JSONObject) value;
+			FREObject object = FREObject.newObject("Object", null);
+			for (Iterator<String> keys = json.keys(); keys.hasNext();)
+			{
+				String key = keys.next();
+				object.setProperty(key, toFRE(json.get(key)));
+			}
+			return object;
+		}
+		if (value instanceof JSONArray)
+		{
+			JSONArray json = (JSONArray) value;
+			FREArray array = FREArray.newArray(json.length());
+			for (int i = 0; i < json.length(); i++) array.setObjectAt(i, toFRE(json.get(i)));
+			return array;
+		}
+		if (value instanceof Long) value = ((Long) value).doubleValue();
+		return FREObject.wrap(value);
+	}
+
+	/** The value as JSON, for printing and checking results. */
+	public static Object toJSON(FREObject value) throws Exception
+	{
+		if (value == null) return JSONObject.NULL;
+		if (value instanceof FREArray)
+		{
+			JSONArray array = new JSONArray();
+			for (FREObject item : ((FREArray) value).items) array.put(toJSON(item));
+			return array;
+		}
+		if (value.className == null) return value.value();
+		JSONObject object = new JSONObject();
+		if (!"Object".equals(value.className)) object.put("class", value.className);
+		for (Map.Entry<String, FREObject> property : value.properties.entrySet())
+		{
+			object.put(property.getKey(), toJSON(property.getValue()));
+		}
+		return object;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play services (its client libraries need the Play services app on a device):
+package com.google.android.gms.location;
+
+public abstract class LocationCallback
+{
+	public void onLocationResult(LocationResult result)
+	{
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (its client libraries need the Play services app on a device):
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse
+{
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services (its client libraries need the Play services app on a device):
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions
+{
+	LatLng position;
+	String title;
+	String snippet;
+
+	public MarkerOptions position(LatLng position) { this.position = position; return this; }
+
+	public MarkerOptions title(String title) { this.title = title; return this; }
+
+	public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services (its client libraries need the Play services app on a device):
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult>
+{
+	void onSuccess(TResult result);
+}
