@@ -2,6 +2,12 @@ package host;
 
 import android.app.Activity;
 
+import au.dorderix.mobile.ane.mixpanel.MixpanelContext;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -11,6 +17,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The example host: runs a file of JSON lines (-Dcalls=...) through the AIR runtime's part,
@@ -64,6 +71,13 @@ public class AirHost
 				break;
 			case "screenshot":
 				runtime.screenshot(topActivity(runtime), new File(step.getString("file")));
+				break;
+			case "analytics":
+				MixpanelAPI mixpanel = ((MixpanelContext) runtime.context("Mixpanel")).getMixpanel();
+				System.out.println("  mixpanel distinctId=" + mixpanel.getDistinctId() + " superProperties=" + mixpanel.getSuperProperties()
+					+ " optedOut=" + mixpanel.hasOptedOutTracking());
+				System.out.println("  facebook autoLog=" + FacebookSdk.getAutoLogAppEventsEnabled() + " debug=" + FacebookSdk.isDebugEnabled());
+				for (Object[] event : AppEventsLogger.loggedEvents) System.out.println("  facebook event " + Arrays.toString(event));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown device action " + action);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
+import au.dorderix.mobile.ane.mixpanel.MixpanelContext;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
@@ -130,6 +131,11 @@ public class AirRuntime
 		FREObject[] freArgs = new FREObject[args.length];
 		for (int i = 0; i < args.length; i++) freArgs[i] = toFRE(args[i]);
 		FREObject result = context.getFunctions().get(function).call(context, freArgs);
+		if (context instanceof MixpanelContext && "init".equals(function))
+		{
+			// nothing goes to Mixpanel's servers: the instance sends to this machine
+			((MixpanelContext) context).getMixpanel().setServerURL(System.getProperty("mixpanel.server", "http://127.0.0.1:9"));
+		}
 		idle();
 		return result;
 	}

@@ -41,9 +41,7 @@ public class FacebookSDK
 	public void init( boolean optOutTrackingDefault )
 	{
 		Log.d("dorderix.FacebookSDK", "optOutTrackingDefault: " + optOutTrackingDefault);
-		// This passes the flag as given, while updateOptOutTracking passes its negation. Keep both
-		// in mind when changing either.
-		FacebookSdk.setAutoLogAppEventsEnabled( optOutTrackingDefault );
+		FacebookSdk.setAutoLogAppEventsEnabled( !optOutTrackingDefault );
 		// Activation and the lifecycle callbacks run only when the flag is false, as if the
 		// current activity had just been created and resumed.
 		if( !optOutTrackingDefault )
