@@ -1,8 +1,16 @@
 package host;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
 
 import au.dorderix.mobile.ane.mixpanel.MixpanelContext;
+import au.dorderix.mobile.ane.notifications.FCMInstanceIdService;
+import au.dorderix.mobile.ane.notifications.FCMMessagingService;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -72,6 +80,23 @@ public class AirHost
 			case "screenshot":
 				runtime.screenshot(topActivity(runtime), new File(step.getString("file")));
 				break;
+			case "push":
+				runtime.startService(FCMMessagingService.class, extras(new Intent("com.google.firebase.MESSAGING_EVENT"), step));
+				break;
+			case "tokenRefresh":
+				runtime.startService(FCMInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
+				break;
+			case "launch":
+				runtime.launch(extras(new Intent(runtime.activity(), AIRAppEntry.class), step));
+				break;
+			case "notifications":
+				NotificationManager manager = (NotificationManager) runtime.activity().getSystemService(Context.NOTIFICATION_SERVICE);
+				for (Notification notification : Shadows.shadowOf(manager).getAllNotifications())
+				{
+					System.out.println("  notification channel=" + notification.getChannelId() + " title=" + notification.extras.getString(Notification.EXTRA_TITLE)
+						+ " text=" + notification.extras.getString(Notification.EXTRA_TEXT) + " sound=" + notification.sound);
+				}
+				break;
 			case "analytics":
 				MixpanelAPI mixpanel = ((MixpanelContext) runtime.context("Mixpanel")).getMixpanel();
 				System.out.println("  mixpanel distinctId=" + mixpanel.getDistinctId() + " superProperties=" + mixpanel.getSuperProperties()
@@ -82,6 +107,14 @@ public class AirHost
 			default:
 				throw new IllegalArgumentException("unknown device action " + action);
 		}
+	}
+
+	/** The intent with the step's "extras" object as string extras. */
+	private static Intent extras(Intent intent, JSONObject step) throws Exception
+	{
+		JSONObject extras = step.optJSONObject("extras");
+		if (extras != null) for (String key : extras.keySet()) intent.putExtra(key, extras.getString(key));
+		return intent;
 	}
 
 	/** The activity on top: the last one the app started, else the app's own. */

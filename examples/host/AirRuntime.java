@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -73,7 +74,7 @@ public class AirRuntime
 	}
 	private static final String DORDERIX = "au.dorderix.mobile.ane.DorderixExtension";
 
-	public final ActivityController<AIRAppEntry> controller;
+	public ActivityController<AIRAppEntry> controller;
 	public final List<Event> events = new ArrayList<Event>();
 	private final Map<String, FREExtension> extensions = new HashMap<String, FREExtension>();
 	private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
@@ -196,6 +197,20 @@ public class AirRuntime
 		Intent broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		broadcast.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
 		activity().sendBroadcast(broadcast);
+		idle();
+	}
+
+	/** Device action: the app is started again (as from a notification) with this launch intent. */
+	public void launch(Intent intent)
+	{
+		controller = Robolectric.buildActivity(AIRAppEntry.class, intent).setup();
+		idle();
+	}
+
+	/** Device action: starts a service with an intent, as the system does for a pushed message or a token refresh. */
+	public void startService(Class<? extends Service> service, Intent intent)
+	{
+		Robolectric.buildService(service, intent).create().startCommand(0, 1);
 		idle();
 	}
 
