@@ -23,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -97,6 +103,12 @@ public class AirHost
 						+ " text=" + notification.extras.getString(Notification.EXTRA_TEXT) + " sound=" + notification.sound);
 				}
 				break;
+			case "httpServer":
+				startHttpServer(step.getInt("port"));
+				break;
+			case "udpResponder":
+				startUdpResponder(step.getInt("port"), step.getString("reply"));
+				break;
 			case "analytics":
 				MixpanelAPI mixpanel = ((MixpanelContext) runtime.context("Mixpanel")).getMixpanel();
 				System.out.println("  mixpanel distinctId=" + mixpanel.getDistinctId() + " superProperties=" + mixpanel.getSuperProperties()
@@ -107,6 +119,45 @@ public class AirHost
 			default:
 				throw new IllegalArgumentException("unknown device action " + action);
 		}
+	}
+
+	/** An upload server on this machine: takes POST and PUT bodies and answers with their size. */
+	private static void startHttpServer(int port) throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			System.out.println("  http server got " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.length + " bytes");
+			byte[] reply = ("stored " + body.length + " bytes").getBytes();
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+	}
+
+	/** A transfer server on this machine: answers each datagram on that port with the reply. */
+	private static void startUdpResponder(int port, String reply) throws Exception
+	{
+		DatagramSocket socket = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread(() -> {
+			try
+			{
+				while (true)
+				{
+					DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+					socket.receive(packet);
+					System.out.println("  udp responder got " + new String(packet.getData(), 0, packet.getLength()));
+					socket.send(new DatagramPacket(reply.getBytes(), reply.length(), packet.getSocketAddress()));
+				}
+			}
+			catch (Exception e)
+			{
+				socket.close();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** The intent with the step's "extras" object as string extras. */

@@ -251,6 +251,7 @@ public class FTPClientManager {
 							} catch (IOException e) {
 							}
 							if (uploadMode == MODE_FILE_UPLOAD) {
+								encryptTarget.flush();
 								source = new BufferedInputStream(new FileInputStream(tmpEncyptedFile));
 								// The progress total is taken from the encrypted size, because
 								// padding makes it differ from the plain length.

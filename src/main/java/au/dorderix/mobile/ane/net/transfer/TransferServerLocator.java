@@ -78,7 +78,7 @@ public class TransferServerLocator {
 			}
 		    try {
 				byte[] data = message.getBytes();
-		        socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("255.255.255.255"), hostPort));
+		        socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(System.getProperty("dorderix.transfer.broadcastAddress", "255.255.255.255")), hostPort));
 			} catch (Exception ex) {
 				socket.close();
 				return new SearchResult("Failed to send message", false);
