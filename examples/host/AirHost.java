@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
 
@@ -50,7 +51,8 @@ public class AirHost
 		for (String line : Files.readAllLines(new File(calls).toPath()))
 		{
 			if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
-			JSONObject step = new JSONObject(line);
+			// $EXTERNAL stands for the device's external storage folder
+			JSONObject step = new JSONObject(line.replace("$EXTERNAL", Environment.getExternalStorageDirectory().getPath()));
 			try
 			{
 				if (step.has("device")) device(runtime, step);
@@ -102,6 +104,10 @@ public class AirHost
 					System.out.println("  notification channel=" + notification.getChannelId() + " title=" + notification.extras.getString(Notification.EXTRA_TITLE)
 						+ " text=" + notification.extras.getString(Notification.EXTRA_TEXT) + " sound=" + notification.sound);
 				}
+				break;
+			case "addImage":
+				System.out.println("  added " + runtime.addImage(step.getString("album"), step.getString("name"), step.getInt("width"),
+					step.getInt("height"), (int) Long.parseLong(step.optString("color", "FF3366CC"), 16)));
 				break;
 			case "httpServer":
 				startHttpServer(step.getInt("port"));

@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
@@ -19,6 +24,8 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
+
+import device.media.MediaStoreProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +101,7 @@ public class AirRuntime
 				events.add(new Event(types.get(context), level, code));
 			}
 		};
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		controller = Robolectric.buildActivity(AIRAppEntry.class, launchIntent).setup();
 	}
 
@@ -141,10 +149,22 @@ public class AirRuntime
 		return result;
 	}
 
-	/** Runs what is due on the main looper. */
+	/** Runs what is due on the main looper, and starts the services that the app asked for. */
 	public void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+		Intent service;
+		while ((service = shadowOf(activity().getApplication()).getNextStartedService()) != null)
+		{
+			try
+			{
+				startService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service);
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Lets background work and the main looper run until an event of that level arrives, or the time is up. */
@@ -212,6 +232,28 @@ public class AirRuntime
 	{
 		Robolectric.buildService(service, intent).create().startCommand(0, 1);
 		idle();
+	}
+
+	/** Device action: a photo taken into that album's folder and added to the media store; its path. */
+	public String addImage(String album, String name, int width, int height, int color) throws Exception
+	{
+		File file = new File(new File(Environment.getExternalStorageDirectory(), "DCIM/" + album), name);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(color);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 4f, paint);
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getPath());
+		activity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		idle();
+		return file.getPath();
 	}
 
 	/** Device action: saves a PNG of what the top activity shows. */

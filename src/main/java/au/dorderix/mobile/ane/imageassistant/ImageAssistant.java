@@ -1,6 +1,9 @@
 package au.dorderix.mobile.ane.imageassistant;
 
+import android.content.Intent;
+
 import au.dorderix.mobile.ane.ExtensionContext;
+import au.dorderix.mobile.ane.imageassistant.content.AlbumService;
 import au.dorderix.mobile.ane.imageassistant.scale.ImageResizer;
 import au.dorderix.mobile.ane.imageassistant.store.MediaStoreBrowser;
 
@@ -40,5 +43,6 @@ public class ImageAssistant {
 
         browser = new MediaStoreBrowser(context);
         resizer = null;
+        context.getActivity().startService(new Intent(context.getActivity(), AlbumService.class));
     }
 }

@@ -15,11 +15,12 @@ public class AlbumContentObserver extends ContentObserver {
     }
 
     /**
-     * Both overrides only call the base class; the store is kept but nothing here updates it.
+     * A change in the media store updates the store's albums; the uri form comes here too.
      */
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
+        _store.updateAlbums();
     }
 
     @Override
