@@ -1,6 +1,5 @@
 package host;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -86,7 +85,7 @@ public class AirHost
 				runtime.setNetwork(step.getBoolean("connected"), step.optString("type", "wifi"));
 				break;
 			case "screenshot":
-				runtime.screenshot(topActivity(runtime), new File(step.getString("file")));
+				runtime.screenshot(runtime.top(), new File(step.getString("file")));
 				break;
 			case "push":
 				runtime.startService(FCMMessagingService.class, extras(new Intent("com.google.firebase.MESSAGING_EVENT"), step));
@@ -104,6 +103,18 @@ public class AirHost
 					System.out.println("  notification channel=" + notification.getChannelId() + " title=" + notification.extras.getString(Notification.EXTRA_TITLE)
 						+ " text=" + notification.extras.getString(Notification.EXTRA_TEXT) + " sound=" + notification.sound);
 				}
+				break;
+			case "location":
+				runtime.setLocation(step.optBoolean("off") ? null : step.getDouble("lat"), step.optDouble("lng"));
+				break;
+			case "tap":
+				runtime.tap((float) step.getDouble("x"), (float) step.getDouble("y"));
+				break;
+			case "click":
+				runtime.click(step.getString("text"));
+				break;
+			case "back":
+				runtime.back();
 				break;
 			case "addImage":
 				System.out.println("  added " + runtime.addImage(step.getString("album"), step.getString("name"), step.getInt("width"),
@@ -172,11 +183,5 @@ public class AirHost
 		JSONObject extras = step.optJSONObject("extras");
 		if (extras != null) for (String key : extras.keySet()) intent.putExtra(key, extras.getString(key));
 		return intent;
-	}
-
-	/** The activity on top: the last one the app started, else the app's own. */
-	static Activity topActivity(AirRuntime runtime)
-	{
-		return runtime.activity();
 	}
 }

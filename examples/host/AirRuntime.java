@@ -12,7 +12,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -82,6 +89,8 @@ public class AirRuntime
 	private static final String DORDERIX = "au.dorderix.mobile.ane.DorderixExtension";
 
 	public ActivityController<AIRAppEntry> controller;
+	/** The activities that the app started, oldest first. */
+	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<Event> events = new ArrayList<Event>();
 	private final Map<String, FREExtension> extensions = new HashMap<String, FREExtension>();
 	private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
@@ -149,10 +158,38 @@ public class AirRuntime
 		return result;
 	}
 
-	/** Runs what is due on the main looper, and starts the services that the app asked for. */
+	/** The activity on top: the newest one the app started that is still open, else the app's own. */
+	public Activity top()
+	{
+		for (int i = started.size() - 1; i >= 0; i--)
+		{
+			Activity activity = started.get(i).get();
+			if (!activity.isFinishing()) return activity;
+		}
+		return activity();
+	}
+
+	/** Runs what is due on the main looper, and starts the activities and services that the app asked for. */
 	public void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<? extends Activity> controller : started)
+		{
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+		}
+		Intent activity;
+		while ((activity = shadowOf(activity().getApplication()).getNextStartedActivity()) != null)
+		{
+			try
+			{
+				started.add(Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class), activity).setup());
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent service;
 		while ((service = shadowOf(activity().getApplication()).getNextStartedService()) != null)
 		{
@@ -231,6 +268,66 @@ public class AirRuntime
 	public void startService(Class<? extends Service> service, Intent intent)
 	{
 		Robolectric.buildService(service, intent).create().startCommand(0, 1);
+		idle();
+	}
+
+	/** Device action: the device's location is on with that fix, or off when lat is null. */
+	public void setLocation(Double lat, double lng)
+	{
+		LocationManager manager = (LocationManager) activity().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLocationEnabled(lat != null);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, lat != null);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		if (lat != null)
+		{
+			Location location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(lat);
+			location.setLongitude(lng);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(location);
+		}
+		idle();
+	}
+
+	/** Device action: a tap at that point of the top activity's content (below any title bar). */
+	public void tap(float x, float y)
+	{
+		View root = top().findViewById(android.R.id.content);
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Device action: a click on the view of the top activity that shows that text (or its nearest clickable parent). */
+	public void click(String text)
+	{
+		View view = find(top().getWindow().getDecorView(), text);
+		if (view == null) throw new IllegalArgumentException("nothing shows " + text);
+		while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+		view.performClick();
+		idle();
+	}
+
+	/** The view that shows that text, or null. */
+	public static View find(View view, String text)
+	{
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Device action: the back key on the top activity. */
+	public void back()
+	{
+		top().onBackPressed();
 		idle();
 	}
 

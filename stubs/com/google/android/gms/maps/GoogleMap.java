@@ -110,9 +110,11 @@ public class GoogleMap implements Marker.Host
 		if (infoWindow != null) surface.removeView(infoWindow);
 		infoWindow = window;
 		window.setOnClickListener(v -> { if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker); });
+		// above the marker, kept inside the map
+		window.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = Math.max(0, x(marker.getPosition()) - DOT);
-		params.topMargin = Math.max(0, y(marker.getPosition()) - 4 * DOT);
+		params.leftMargin = Math.max(0, Math.min(x(marker.getPosition()) - window.getMeasuredWidth() / 2, surface.getWidth() - window.getMeasuredWidth()));
+		params.topMargin = Math.max(0, y(marker.getPosition()) - DOT / 2 - window.getMeasuredHeight());
 		surface.addView(window, params);
 	}
 

@@ -49,6 +49,7 @@ public class LocationManager
     private boolean _updateRequested;
     private Location _location;
     private MapConfig _mapConfig;
+    private MapActivity _mapActivity;
     private RunnableTimeout _timeout;
 
     public Location getLocation()
@@ -180,10 +181,20 @@ public class LocationManager
 
     public void showAnnotationInfo(int index)
     {
+        if (_mapActivity != null) _mapActivity.showAnnotationInfo(index);
     }
 
     public void unloadMap()
     {
+        if (_mapActivity != null) _mapActivity.finish();
+    }
+
+    /**
+     * MapActivity sets itself while it is open and clears itself when destroyed.
+     */
+    void setMapActivity(MapActivity mapActivity)
+    {
+        _mapActivity = mapActivity;
     }
 
     /**

@@ -51,6 +51,8 @@ public class MapActivity extends FragmentActivity
         _config = LocationManager.getInstance().getMapConfig();
         _location = LocationManager.getInstance().getLocation();
 
+        LocationManager.getInstance().setMapActivity(this);
+
         MapViewWrapper mapViewWrapper = new MapViewWrapper(this, _config);
         mapViewWrapper.setId(R.id.map_view_wrapper);
         setContentView(mapViewWrapper);
@@ -86,6 +88,7 @@ public class MapActivity extends FragmentActivity
             _map = null;
         }
         _isMapSetup = false;
+        if (LocationManager.getInstance() != null) LocationManager.getInstance().setMapActivity(null);
 
         super.onDestroy();
     }
@@ -98,6 +101,17 @@ public class MapActivity extends FragmentActivity
         // close button.
         LocationManager.getInstance().onMapDismissed();
         super.onBackPressed();
+    }
+
+    /**
+     * Shows the info window of the marker at that annotation index, once the map has its markers.
+     */
+    void showAnnotationInfo(int index)
+    {
+        if (_markers != null && index >= 0 && index < _markers.size())
+        {
+            _markers.get(index).showInfoWindow();
+        }
     }
 
     private int getMarkerIndex(Marker marker)

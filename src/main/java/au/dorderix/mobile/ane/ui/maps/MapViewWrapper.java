@@ -48,9 +48,8 @@ public class MapViewWrapper extends ViewGroup {
 					MeasureSpec.makeMeasureSpec(_config.width, MeasureSpec.EXACTLY), 
 					MeasureSpec.makeMeasureSpec(_config.height, MeasureSpec.EXACTLY));
 		}
-		// Height comes from the close button's bottom edge, not the map's, so a map extending
-		// below the button is clipped by the wrapper's measured size.
-		setMeasuredDimension(_config.width + _config.x, _config.closeButtonHeight + _config.closeButtonY);
+		// Measured to the map's right and bottom edges, so the whole map shows.
+		setMeasuredDimension(_config.width + _config.x, _config.height + _config.y);
 	}
 	
 	@Override
