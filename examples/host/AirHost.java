@@ -113,6 +113,9 @@ public class AirHost
 			case "click":
 				runtime.click(step.getString("text"));
 				break;
+			case "tapTile":
+				runtime.tapTile("selection".equals(step.optString("grid")), step.getInt("index"), "checkbox".equals(step.optString("part")));
+				break;
 			case "back":
 				runtime.back();
 				break;

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +27,8 @@ import android.view.View;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
 import au.dorderix.mobile.ane.mixpanel.MixpanelContext;
+import au.dorderix.mobile.ane.ui.media.GalleryTile;
+import au.dorderix.mobile.ane.ui.media.GalleryView;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
@@ -322,6 +325,21 @@ public class AirRuntime
 			}
 		}
 		return null;
+	}
+
+	/** Device action: a tap on the image or the checkbox of the gallery tile at that index of the album or selection grid. */
+	public void tapTile(boolean selectionGrid, int index, boolean checkbox)
+	{
+		GalleryView gallery = null;
+		ViewGroup content = activity().findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++)
+		{
+			if (content.getChildAt(i) instanceof GalleryView) gallery = (GalleryView) content.getChildAt(i);
+		}
+		GridView grid = selectionGrid ? gallery.getSelectionGrid() : gallery.getAlbumGrid();
+		GalleryTile tile = (GalleryTile) grid.getChildAt(index - grid.getFirstVisiblePosition());
+		(checkbox ? tile.checkBox : tile.imageView).performClick();
+		idle();
 	}
 
 	/** Device action: the back key on the top activity. */

@@ -367,6 +367,9 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	
 	public void deselectImage(final String id, final String albumId, final boolean assumeThumbPresent) {
 		final GalleryImage image = this._selectedImages.getImageForId(id, albumId, assumeThumbPresent);
+		if(image!=null) {
+			this._selectedImages.removeImage(image);
+		}
 	}
 	
 	public void deselectImage(final String id, final boolean assumeThumbPresent) {
