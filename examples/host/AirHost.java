@@ -4,6 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
@@ -12,6 +15,8 @@ import au.dorderix.mobile.ane.mixpanel.MixpanelContext;
 import au.dorderix.mobile.ane.notifications.FCMInstanceIdService;
 import au.dorderix.mobile.ane.notifications.FCMMessagingService;
 
+import com.adobe.fre.FREBitmapData;
+import com.elsarix.extension.camerarollextended.utils.FREImageUtils;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -26,12 +31,17 @@ import org.robolectric.Shadows;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The example host: runs a file of JSON lines (-Dcalls=...) through the AIR runtime's part,
@@ -47,6 +57,7 @@ public class AirHost
 	{
 		String calls = System.getProperty("calls", "examples/calls.jsonl");
 		AirRuntime runtime = new AirRuntime();
+		Set<AirRuntime.Started> shown = new HashSet<AirRuntime.Started>();
 		for (String line : Files.readAllLines(new File(calls).toPath()))
 		{
 			if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
@@ -63,6 +74,10 @@ public class AirHost
 			}
 			runtime.settle(step.optLong("wait", 100));
 			for (AirRuntime.Event event : runtime.takeEvents()) System.out.println("  event " + event);
+			for (AirRuntime.Started system : runtime.systemIntents)
+			{
+				if (shown.add(system)) System.out.println("  started system activity " + system.intent + " (request " + system.requestCode + ")");
+			}
 		}
 	}
 
@@ -70,9 +85,38 @@ public class AirHost
 	{
 		JSONArray json = step.optJSONArray("args");
 		Object[] args = new Object[json == null ? 0 : json.length()];
-		for (int i = 0; i < args.length; i++) args[i] = json.get(i);
+		for (int i = 0; i < args.length; i++)
+		{
+			args[i] = json.get(i);
+			// {"bitmapData": {"width", "height"} or {"file"}, "save": png path}: an AS3 BitmapData
+			JSONObject bitmapData = json.optJSONObject(i) == null ? null : json.getJSONObject(i).optJSONObject("bitmapData");
+			if (bitmapData != null) args[i] = bitmapData(bitmapData);
+		}
 		Object result = AirRuntime.toJSON(runtime.call(step.getString("context"), step.getString("call"), args));
 		System.out.println("> " + step.getString("context") + "." + step.getString("call") + " " + json + " = " + result);
+		for (int i = 0; i < args.length; i++)
+		{
+			if (args[i] instanceof FREBitmapData && json.getJSONObject(i).getJSONObject("bitmapData").has("save"))
+			{
+				File png = new File(json.getJSONObject(i).getJSONObject("bitmapData").getString("save"));
+				png.getAbsoluteFile().getParentFile().mkdirs();
+				try (FileOutputStream out = new FileOutputStream(png))
+				{
+					com.elsarix.core.utils.FREImageUtils.getFREObjectAsBitmap((FREBitmapData) args[i]).compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("  saved the BitmapData to " + png);
+			}
+		}
+	}
+
+	/** A blank BitmapData of a size, or one holding an image file. */
+	private static FREBitmapData bitmapData(JSONObject spec) throws Exception
+	{
+		if (!spec.has("file")) return new FREBitmapData(spec.getInt("width"), spec.getInt("height"), (int) Long.parseLong(spec.optString("color", "00000000"), 16));
+		Bitmap image = BitmapFactory.decodeFile(spec.getString("file"));
+		FREBitmapData bitmapData = new FREBitmapData(image.getWidth(), image.getHeight(), 0);
+		FREImageUtils.drawBitmapToBitmapData(image, bitmapData);
+		return bitmapData;
 	}
 
 	private void device(AirRuntime runtime, JSONObject step) throws Exception
@@ -115,6 +159,19 @@ public class AirHost
 				break;
 			case "tapTile":
 				runtime.tapTile("selection".equals(step.optString("grid")), step.getInt("index"), "checkbox".equals(step.optString("part")));
+				break;
+			case "grant":
+				JSONArray permissions = step.getJSONArray("permissions");
+				for (int i = 0; i < permissions.length(); i++) runtime.grant(permissions.getString(i));
+				break;
+			case "answer":
+				List<Uri> uris = new ArrayList<Uri>();
+				JSONArray answer = step.optJSONArray("uris");
+				for (int i = 0; answer != null && i < answer.length(); i++) uris.add(Uri.parse(answer.getString(i)));
+				runtime.answer(uris);
+				break;
+			case "tapGridItem":
+				runtime.tapGridItem(step.getInt("index"));
 				break;
 			case "back":
 				runtime.back();

@@ -3,15 +3,19 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -40,7 +44,9 @@ import device.media.MediaStoreProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -92,8 +98,27 @@ public class AirRuntime
 	private static final String DORDERIX = "au.dorderix.mobile.ane.DorderixExtension";
 
 	public ActivityController<AIRAppEntry> controller;
+	/** An activity that the app started, who started it and with which request code (-1 for none). */
+	public static class Started
+	{
+		public final ActivityController<? extends Activity> controller;
+		public final Activity requester;
+		public final Intent intent;
+		public final int requestCode;
+
+		Started(ActivityController<? extends Activity> controller, Activity requester, Intent intent, int requestCode)
+		{
+			this.controller = controller;
+			this.requester = requester;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
 	/** The activities that the app started, oldest first. */
-	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<Started> started = new ArrayList<Started>();
+	/** Intents for activities that only the system has (pickers, settings), not yet answered. */
+	public final List<Started> systemIntents = new ArrayList<Started>();
 	public final List<Event> events = new ArrayList<Event>();
 	private final Map<String, FREExtension> extensions = new HashMap<String, FREExtension>();
 	private final Map<String, FREContext> contexts = new HashMap<String, FREContext>();
@@ -114,6 +139,11 @@ public class AirRuntime
 			}
 		};
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		// the device has memory to spare
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 1L << 31;
+		memory.totalMem = 1L << 32;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		controller = Robolectric.buildActivity(AIRAppEntry.class, launchIntent).setup();
 	}
 
@@ -166,7 +196,7 @@ public class AirRuntime
 	{
 		for (int i = started.size() - 1; i >= 0; i--)
 		{
-			Activity activity = started.get(i).get();
+			Activity activity = started.get(i).controller.get();
 			if (!activity.isFinishing()) return activity;
 		}
 		return activity();
@@ -176,16 +206,33 @@ public class AirRuntime
 	public void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
-		for (ActivityController<? extends Activity> controller : started)
+		for (Started activity : started)
 		{
-			if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+			Activity finished = activity.controller.get();
+			if (!finished.isFinishing() || finished.isDestroyed()) continue;
+			activity.controller.pause().stop().destroy();
+			if (activity.requestCode >= 0)
+			{
+				shadowOf(activity.requester).callOnActivityResult(activity.requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+			}
+			idle();
+			return;
 		}
-		Intent activity;
-		while ((activity = shadowOf(activity().getApplication()).getNextStartedActivity()) != null)
+		IntentForResult next;
+		while ((next = shadowOf(activity()).getNextStartedActivityForResult()) != null)
 		{
+			Activity requester = top();
+			if (next.intent.getComponent() == null)
+			{
+				systemIntents.add(new Started(null, requester, next.intent, next.requestCode));
+				continue;
+			}
 			try
 			{
-				started.add(Robolectric.buildActivity(Class.forName(activity.getComponent().getClassName()).asSubclass(Activity.class), activity).setup());
+				Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next.intent);
+				started.add(new Started(controller, requester, next.intent, next.requestCode));
+				controller.setup();
 			}
 			catch (ClassNotFoundException e)
 			{
@@ -207,7 +254,7 @@ public class AirRuntime
 		}
 	}
 
-	/** Lets background work and the main looper run until an event of that level arrives, or the time is up. */
+	/** Lets background work and the main looper run until an event of that type arrives, or the time is up. */
 	public Event await(String level, long millis) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + millis;
@@ -216,7 +263,8 @@ public class AirRuntime
 			idle();
 			synchronized (events)
 			{
-				for (Event event : events) if (event.level.equals(level)) return event;
+				// the camera-roll extension sends its event type as the code
+				for (Event event : events) if (event.level.equals(level) || level.equals(event.code)) return event;
 			}
 			Thread.sleep(10);
 		}
@@ -330,16 +378,63 @@ public class AirRuntime
 	/** Device action: a tap on the image or the checkbox of the gallery tile at that index of the album or selection grid. */
 	public void tapTile(boolean selectionGrid, int index, boolean checkbox)
 	{
-		GalleryView gallery = null;
-		ViewGroup content = activity().findViewById(android.R.id.content);
-		for (int i = 0; i < content.getChildCount(); i++)
-		{
-			if (content.getChildAt(i) instanceof GalleryView) gallery = (GalleryView) content.getChildAt(i);
-		}
+		GalleryView gallery = find(activity().findViewById(android.R.id.content), GalleryView.class);
 		GridView grid = selectionGrid ? gallery.getSelectionGrid() : gallery.getAlbumGrid();
 		GalleryTile tile = (GalleryTile) grid.getChildAt(index - grid.getFirstVisiblePosition());
 		(checkbox ? tile.checkBox : tile.imageView).performClick();
 		idle();
+	}
+
+	/** Device action: the newest system activity that the app started for a result (a picker) answers with these uris, or cancels when there are none. */
+	public void answer(List<Uri> uris)
+	{
+		Started picker = null;
+		for (Started system : systemIntents) if (system.requestCode >= 0) picker = system;
+		systemIntents.remove(picker);
+		Intent data = null;
+		if (!uris.isEmpty())
+		{
+			data = new Intent();
+			data.setData(uris.get(0));
+			if (uris.size() > 1)
+			{
+				ClipData clip = ClipData.newRawUri("", uris.get(0));
+				for (Uri uri : uris.subList(1, uris.size())) clip.addItem(new ClipData.Item(uri));
+				data.setClipData(clip);
+			}
+		}
+		shadowOf(picker.requester).callOnActivityResult(picker.requestCode, uris.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+		idle();
+	}
+
+	/** Device action: the user grants these permissions (answering a pending request for them). */
+	public void grant(String... permissions)
+	{
+		shadowOf(activity().getApplication()).grantPermissions(permissions);
+		systemIntents.removeIf(system -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(system.intent.getAction()));
+	}
+
+	/** Device action: a tap on the item at that position of the top activity's grid. */
+	public void tapGridItem(int position)
+	{
+		GridView grid = find(top().getWindow().getDecorView(), GridView.class);
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** The first view of that type, or null. */
+	public static <T extends View> T find(View view, Class<T> type)
+	{
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	/** Device action: the back key on the top activity. */
@@ -389,6 +484,7 @@ public class AirRuntime
 	{
 		if (value == null || JSONObject.NULL.equals(value)) return null;
 		if (value instanceof FREObject) return (FREObject) value;
+		if (value instanceof Float) value = ((Float) value).doubleValue();
 		if (value instanceof JSONObject)
 		{
 			JSONObject json = (JSONObject) value;

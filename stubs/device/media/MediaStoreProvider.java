@@ -41,7 +41,7 @@ public class MediaStoreProvider extends ContentProvider
 			public void onCreate(SQLiteDatabase db)
 			{
 				db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER, _data TEXT,"
-					+ " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, title TEXT, display_name TEXT,"
+					+ " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, title TEXT, _display_name TEXT,"
 					+ " mime_type TEXT, width INTEGER, height INTEGER, size INTEGER, orientation INTEGER DEFAULT 0,"
 					+ " relative_path TEXT)");
 			}
@@ -125,17 +125,18 @@ public class MediaStoreProvider extends ContentProvider
 	{
 		ContentValues row = new ContentValues(values);
 		row.put("media_type", mediaType(uri));
-		if (!row.containsKey("_data") && row.containsKey("display_name"))
+		if (!row.containsKey("_data") && row.containsKey("_display_name"))
 		{
 			String folder = row.containsKey("relative_path") ? row.getAsString("relative_path") : Environment.DIRECTORY_PICTURES;
-			row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), folder), row.getAsString("display_name")).getPath());
+			row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), folder), row.getAsString("_display_name")).getPath());
 		}
 		File file = new File(row.getAsString("_data"));
 		File folder = file.getParentFile();
 		row.put("bucket_id", String.valueOf(folder.getPath().toLowerCase().hashCode()));
 		row.put("bucket_display_name", folder.getName());
-		if (!row.containsKey("date_added")) row.put("date_added", System.currentTimeMillis() / 1000);
-		if (!row.containsKey("display_name")) row.put("display_name", file.getName());
+		// the store, not the caller, dates what it adds
+		row.put("date_added", System.currentTimeMillis() / 1000);
+		if (!row.containsKey("_display_name")) row.put("_display_name", file.getName());
 		if (!row.containsKey("title")) row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
 		if (!row.containsKey("mime_type"))
 		{
@@ -143,7 +144,7 @@ public class MediaStoreProvider extends ContentProvider
 		}
 		if (file.exists()) scan(row, file);
 		long id = helper.getWritableDatabase().insert("files", null, row);
-		Uri item = ContentUris.withAppendedId(Uri.parse(uri.toString().replaceFirst("/media/.*$", "/media")), id);
+		Uri item = ContentUris.withAppendedId(uri, id);
 		getContext().getContentResolver().notifyChange(item, null);
 		return item;
 	}

@@ -1,0 +1,33 @@
+package com.elsarix.extension.camerarollextended.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.camerarollextended.CameraRollExtendedContext;
+import com.elsarix.extension.camerarollextended.utils.Errors;
+
+public class CleanupCacheForAssetFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            CameraRollExtendedContext ctx = (CameraRollExtendedContext) context;
+            boolean cleaned = false;
+            if (ctx.v)
+            {
+                ctx.controller().cleanupCacheForAsset( args[0].getAsString() );
+                cleaned = true;
+            }
+            result = FREObject.newObject( cleaned );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package com.elsarix.extension.camerarollextended.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.camerarollextended.CameraRollExtended;
+import com.elsarix.extension.camerarollextended.CameraRollExtendedContext;
+import com.elsarix.extension.camerarollextended.utils.Errors;
+
+public class VersionFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            CameraRollExtendedContext ctx = (CameraRollExtendedContext) context;
+            String version = "";
+            if (ctx.v)
+            {
+                version = CameraRollExtended.VERSION;
+            }
+            result = FREObject.newObject( version );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+}

@@ -1,0 +1,34 @@
+package com.elsarix.extension.camerarollextended.functions.assets;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.camerarollextended.CameraRollExtendedContext;
+import com.elsarix.extension.camerarollextended.utils.Errors;
+import com.elsarix.extension.camerarollextended.utils.FRECRUtils;
+
+public class LoadAssetFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            CameraRollExtendedContext ctx = (CameraRollExtendedContext) context;
+            boolean loading = false;
+            if (ctx.v)
+            {
+                loading = ctx.controller().assets().loadAsset(
+                        FRECRUtils.assetFromFREObject( args[0] ), FRECRUtils.requestFromFREObject( args[1] ) );
+            }
+            result = FREObject.newObject( loading );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+}
