@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Does the AIR runtime's part under Robolectric: starts the app's activity, loads the native
@@ -363,16 +364,7 @@ public class AirRuntime
 	/** The view that shows that text, or null. */
 	public static View find(View view, String text)
 	{
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-		if (view instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return find(view, TextView.class, found -> text.contentEquals(found.getText()));
 	}
 
 	/** Device action: a tap on the image or the checkbox of the gallery tile at that index of the album or selection grid. */
@@ -425,12 +417,18 @@ public class AirRuntime
 	/** The first view of that type, or null. */
 	public static <T extends View> T find(View view, Class<T> type)
 	{
-		if (type.isInstance(view)) return type.cast(view);
+		return find(view, type, found -> true);
+	}
+
+	/** The first view of that type that passes the test, or null. */
+	private static <T extends View> T find(View view, Class<T> type, Predicate<T> test)
+	{
+		if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
 		if (view instanceof ViewGroup)
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
+				T found = find(((ViewGroup) view).getChildAt(i), type, test);
 				if (found != null) return found;
 			}
 		}

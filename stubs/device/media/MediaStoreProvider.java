@@ -68,14 +68,21 @@ public class MediaStoreProvider extends ContentProvider
 		return path.size() > 3 ? path.get(3) : null;
 	}
 
-	/** The selection limited to the uri's media type and item. */
-	private static String where(Uri uri, String selection, List<String> args)
+	/** The selection's arguments, after the uri's item id when it names one. */
+	private static String[] whereArgs(Uri uri, String[] selectionArgs)
+	{
+		List<String> args = new ArrayList<String>(selectionArgs == null ? new ArrayList<String>() : Arrays.asList(selectionArgs));
+		if (itemId(uri) != null) args.add(0, itemId(uri));
+		return args.toArray(new String[0]);
+	}
+
+	/** The selection limited to the uri's media type and item; whereArgs gives its arguments. */
+	private static String where(Uri uri, String selection)
 	{
 		String where = "media_type = " + mediaType(uri);
 		if (itemId(uri) != null)
 		{
 			where += " AND _id = ?";
-			args.add(0, itemId(uri));
 		}
 		return selection == null || selection.isEmpty() ? where : where + " AND (" + selection + ")";
 	}
@@ -86,8 +93,7 @@ public class MediaStoreProvider extends ContentProvider
 		if (mediaType(uri) == 0) return null;
 		if (queryArgs == null) queryArgs = Bundle.EMPTY;
 		String[] selectionArgs = queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS);
-		List<String> args = new ArrayList<String>(selectionArgs == null ? new ArrayList<String>() : Arrays.asList(selectionArgs));
-		String selection = where(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION), args);
+		String selection = where(uri, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION));
 
 		String sort = queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
 		String limit = null;
@@ -109,7 +115,7 @@ public class MediaStoreProvider extends ContentProvider
 		}
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("files");
-		Cursor cursor = builder.query(helper.getReadableDatabase(), projection, selection, args.toArray(new String[0]), null, null, sort, limit);
+		Cursor cursor = builder.query(helper.getReadableDatabase(), projection, selection, whereArgs(uri, selectionArgs), null, null, sort, limit);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -166,8 +172,7 @@ public class MediaStoreProvider extends ContentProvider
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{
-		List<String> args = new ArrayList<String>(selectionArgs == null ? new ArrayList<String>() : Arrays.asList(selectionArgs));
-		int count = helper.getWritableDatabase().update("files", values, where(uri, selection, args), args.toArray(new String[0]));
+		int count = helper.getWritableDatabase().update("files", values, where(uri, selection), whereArgs(uri, selectionArgs));
 		if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -175,8 +180,7 @@ public class MediaStoreProvider extends ContentProvider
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
-		List<String> args = new ArrayList<String>(selectionArgs == null ? new ArrayList<String>() : Arrays.asList(selectionArgs));
-		int count = helper.getWritableDatabase().delete("files", where(uri, selection, args), args.toArray(new String[0]));
+		int count = helper.getWritableDatabase().delete("files", where(uri, selection), whereArgs(uri, selectionArgs));
 		if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
