@@ -140,6 +140,8 @@ public class AirRuntime
 			}
 		};
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		// the transfer server search stays on this machine unless a run names another address
+		if (System.getProperty("dorderix.transfer.broadcastAddress") == null) System.setProperty("dorderix.transfer.broadcastAddress", "127.0.0.1");
 		// the device has memory to spare
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1L << 31;

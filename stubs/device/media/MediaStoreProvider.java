@@ -42,7 +42,7 @@ public class MediaStoreProvider extends ContentProvider
 			{
 				db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type INTEGER, _data TEXT,"
 					+ " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, title TEXT, _display_name TEXT,"
-					+ " mime_type TEXT, width INTEGER, height INTEGER, size INTEGER, orientation INTEGER DEFAULT 0,"
+					+ " mime_type TEXT, width INTEGER, height INTEGER, _size INTEGER, orientation INTEGER DEFAULT 0,"
 					+ " relative_path TEXT)");
 			}
 
@@ -158,7 +158,7 @@ public class MediaStoreProvider extends ContentProvider
 	/** Size and dimensions, as the scanner reads them from the file. */
 	private static void scan(ContentValues row, File file)
 	{
-		row.put("size", file.length());
+		row.put("_size", file.length());
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file.getPath(), bounds);

@@ -1,4 +1,5 @@
 // Stand-in for Google Play services (its client libraries need the Play services app on a device):
+// a location request; only its interval is used.
 package com.google.android.gms.location;
 
 public class LocationRequest
@@ -6,8 +7,6 @@ public class LocationRequest
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
 	long interval;
-	long fastestInterval;
-	int priority;
 
 	public static LocationRequest create()
 	{
@@ -16,7 +15,7 @@ public class LocationRequest
 
 	public LocationRequest setInterval(long millis) { interval = millis; return this; }
 
-	public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
+	public LocationRequest setFastestInterval(long millis) { return this; }
 
-	public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
+	public LocationRequest setPriority(int priority) { return this; }
 }

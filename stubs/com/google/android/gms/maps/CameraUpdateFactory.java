@@ -1,4 +1,5 @@
 // Stand-in for Google Play services (its client libraries need the Play services app on a device):
+// the map's camera updates.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

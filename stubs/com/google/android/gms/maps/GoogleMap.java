@@ -37,7 +37,6 @@ public class GoogleMap implements Marker.Host
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnMapLoadedCallback loadedCallback;
 	private boolean loaded;
-	private boolean myLocationEnabled;
 	private LatLng target = new LatLng(0, 0);
 	private double pixelsPerDegree = 256 / 360.0;
 	private View infoWindow;
@@ -59,9 +58,7 @@ public class GoogleMap implements Marker.Host
 		});
 	}
 
-	public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-
-	public boolean isMyLocationEnabled() { return myLocationEnabled; }
+	public void setMyLocationEnabled(boolean enabled) { }
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) { this.adapter = adapter; }
 
@@ -80,9 +77,6 @@ public class GoogleMap implements Marker.Host
 		place();
 		return marker;
 	}
-
-	/** The camera's target now. */
-	public LatLng getCameraTarget() { return target; }
 
 	public void animateCamera(CameraUpdate update)
 	{

@@ -1,4 +1,5 @@
 // Stand-in for Google Play services (its client libraries need the Play services app on a device):
+// a point in latitude and longitude.
 package com.google.android.gms.maps.model;
 
 public final class LatLng
@@ -10,11 +11,5 @@ public final class LatLng
 	{
 		this.latitude = latitude;
 		this.longitude = longitude;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

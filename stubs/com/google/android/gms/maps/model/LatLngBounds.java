@@ -1,4 +1,5 @@
 // Stand-in for Google Play services (its client libraries need the Play services app on a device):
+// the bounds that take in a set of points.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds

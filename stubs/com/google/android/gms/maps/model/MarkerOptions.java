@@ -1,4 +1,5 @@
 // Stand-in for Google Play services (its client libraries need the Play services app on a device):
+// a marker's position, title and snippet.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions

@@ -245,7 +245,6 @@ public class NetworkJobsTest
 	@Test
 	public void transferServerLocatorHearsRepliesUntilStopped() throws Exception
 	{
-		System.setProperty("dorderix.transfer.broadcastAddress", "127.0.0.1");
 		try (DatagramSocket server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1")))
 		{
 			server.setSoTimeout(5000);
@@ -271,10 +270,6 @@ public class NetworkJobsTest
 			air.call("TransferServerLocator", "search", "WHO_IS_THERE", server.getLocalPort(), freePort());
 			assertNotNull(air.await("TransferServerLocator.Unavailable", 8000));
 			assertNull(air.await("TransferServerLocator.Located", 0));
-		}
-		finally
-		{
-			System.clearProperty("dorderix.transfer.broadcastAddress");
 		}
 	}
 }
