@@ -198,6 +198,14 @@ public class LocationManager
     }
 
     /**
+     * Clears the open map only when it is still that one: a map reopened before the old one is destroyed stays.
+     */
+    void clearMapActivity(MapActivity mapActivity)
+    {
+        if (_mapActivity == mapActivity) _mapActivity = null;
+    }
+
+    /**
      * Stops any pending request first, since stopLocationUpdate still needs _client and _timeout.
      */
     public void dispose()

@@ -88,7 +88,7 @@ public class MapActivity extends FragmentActivity
             _map = null;
         }
         _isMapSetup = false;
-        if (LocationManager.getInstance() != null) LocationManager.getInstance().setMapActivity(null);
+        if (LocationManager.getInstance() != null) LocationManager.getInstance().clearMapActivity(this);
 
         super.onDestroy();
     }

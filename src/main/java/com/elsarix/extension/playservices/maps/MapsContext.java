@@ -11,26 +11,26 @@ import java.util.Map;
 
 public class MapsContext extends FREContext
 {
-	/**
-	 * Reported to the caller through the implementation and version functions.
-	 */
-	public static String IMPLEMENTATION = "Android";
-	public static String VERSION = "1.0";
+    /**
+     * Reported to the caller through the implementation and version functions.
+     */
+    public static String IMPLEMENTATION = "Android";
+    public static String VERSION = "1.0";
 
-	@Override
-	public Map<String, FREFunction> getFunctions()
-	{
-		Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
+    @Override
+    public Map<String, FREFunction> getFunctions()
+    {
+        Map<String, FREFunction> functions = new HashMap<String, FREFunction>();
 
-		functions.put( "isSupported", 		new IsSupportedFunction() );
-		functions.put( "version", 			new VersionFunction() );
-		functions.put( "implementation", 	new ImplementationFunction() );
+        functions.put( "isSupported",       new IsSupportedFunction() );
+        functions.put( "version",           new VersionFunction() );
+        functions.put( "implementation",    new ImplementationFunction() );
 
-		return functions;
-	}
+        return functions;
+    }
 
-	@Override
-	public void dispose()
-	{
-	}
+    @Override
+    public void dispose()
+    {
+    }
 }

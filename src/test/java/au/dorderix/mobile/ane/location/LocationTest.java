@@ -133,6 +133,16 @@ public class LocationTest
 		air.call("LocationManager", "unloadMap");
 		assertTrue(map.isFinishing());
 		assertTrue(air.takeEvents().isEmpty());
+
+		// a map reopened before the old one is destroyed is still the one that the calls reach
+		Activity old = openMap(1);
+		map = openMap(1);
+		old.finish();
+		air.idle();
+		air.call("LocationManager", "showAnnotationInfo", 0);
+		assertNotNull(AirRuntime.find(map.findViewById(R.id.map_view_wrapper), "Open 0"));
+		air.call("LocationManager", "unloadMap");
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
