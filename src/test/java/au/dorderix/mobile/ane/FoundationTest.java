@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest
@@ -55,10 +56,18 @@ public class FoundationTest
 
 		call("DorderixContext", "init");
 		assertEquals(air.activity().getCacheDir(), FileUtil.createTempFile().getParentFile());
-		String withTime = (String) call("DorderixContext", "DateFormatter.format", 0.0, true);
-		String dateOnly = (String) call("DorderixContext", "DateFormatter.format", 0.0, false);
-		assertTrue(withTime.startsWith(dateOnly + " "));
-		assertTrue(withTime.length() > dateOnly.length() + 3);
+		// 2023-11-14 22:13:20 UTC, in the device's short formats
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try
+		{
+			assertEquals("11/14/23 10:13 PM", call("DorderixContext", "DateFormatter.format", 1.7e12, true));
+			assertEquals("11/14/23", call("DorderixContext", "DateFormatter.format", 1.7e12, false));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("Acme", call("DorderixContext", "DeviceInfo.manufacturer"));
 		assertEquals("Phone 9", call("DorderixContext", "DeviceInfo.model"));
 		assertEquals("a1b2c3", call("DorderixContext", "DeviceInfo.androidId"));

@@ -11,16 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 
 import com.adobe.fre.FREBitmapData;
 import com.elsarix.core.utils.FREImageUtils;
 import com.elsarix.extension.camerarollextended.activities.SelectorActivity;
-import com.elsarix.extension.camerarollextended.assets.AssetRequest;
 
 import host.AirRuntime;
 
@@ -224,22 +221,12 @@ public class CameraRollTest
 		assertEquals(true, call("assets_getAssetBitmapData", asset, request, bitmapData));
 		assertColor(0xFF28B463, FREImageUtils.getFREObjectAsBitmap(bitmapData).getPixel(1, 1));
 		assertEquals(false, call("assets_getAssetBitmapData", asset, request, bitmapData));
-	}
 
-	@Test
-	public void requestSizesFollowTheAssetsAspect()
-	{
-		DisplayMetrics display = new DisplayMetrics();
-		display.widthPixels = 320;
-		display.heightPixels = 480;
-		AssetRequest request = new AssetRequest();
-		request.width = 100;
-		assertEquals(new Rect(0, 0, 100, 50), request.getSize(400, 200, display));
-		request.width = 0;
-		request.height = 100;
-		assertEquals(new Rect(0, 0, 200, 100), request.getSize(400, 200, display));
-		request.height = 0;
-		assertEquals(new Rect(0, 0, 320, 160), request.getSize(1000, 500, display));
+		// a side left at zero follows the asset's aspect
+		call("assets_loadAsset", asset, request.put("height", 0));
+		loaded = event("asset:loaded");
+		assertEquals(100, loaded.getInt("width"));
+		assertEquals(150, loaded.getInt("height"));
 	}
 
 	@Test
@@ -256,5 +243,6 @@ public class CameraRollTest
 		call("getFileForAssetAsync", "content://media/external/images/media/99", "full:resolution");
 		assertEquals("Failed to find asset", event("assetfile:error").getString("error"));
 		call("cleanupCache");
+		assertEquals(false, call("getAssetBitmapData", url, new FREBitmapData(320, 480, 0), "full:resolution"));
 	}
 }

@@ -42,30 +42,38 @@ public class AnalyticsTest
 		AppEventsLogger.activateApp(null);
 	}
 
-	/** The names of the events Mixpanel has queued in its database, waiting up to a second for the count. */
-	private List<String> queuedEvents(int count) throws Exception
+	/** What Mixpanel has queued in that table of its database, waiting up to a second for the count. */
+	private List<JSONObject> queued(String table, int count) throws Exception
 	{
-		List<String> names = new ArrayList<String>();
-		for (int tries = 0; tries < 100 && names.size() < count; tries++)
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int tries = 0; tries < 100 && rows.size() < count; tries++)
 		{
 			Thread.sleep(10);
-			names.clear();
+			rows.clear();
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(air.activity().getDatabasePath("mixpanel").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-			try (Cursor cursor = db.rawQuery("SELECT data FROM events ORDER BY _id", null))
+			try (Cursor cursor = db.rawQuery("SELECT data FROM " + table + " ORDER BY _id", null))
 			{
 				while (cursor.moveToNext())
 				{
-					JSONObject event = new JSONObject(cursor.getString(0));
+					JSONObject row = new JSONObject(cursor.getString(0));
 					// Mixpanel queues its own first-open event too
-					if (!event.getString("event").equals("Integration")) names.add(event.getString("event") + " " + event.getJSONObject("properties").optString("screen"));
+					if (!row.optString("event").equals("Integration")) rows.add(row);
 				}
 			}
 			catch (Exception e)
 			{
-				// the table appears with the first event
+				// the table appears with the first row
 			}
 			db.close();
 		}
+		return rows;
+	}
+
+	/** The names of the events Mixpanel has queued, with their screen property. */
+	private List<String> queuedEvents(int count) throws Exception
+	{
+		List<String> names = new ArrayList<String>();
+		for (JSONObject event : queued("events", count)) names.add(event.getString("event") + " " + event.getJSONObject("properties").optString("screen"));
 		return names;
 	}
 
@@ -96,6 +104,7 @@ public class AnalyticsTest
 		air.call("Mixpanel", "createAlias", "alias-7");
 		air.call("Mixpanel", "updateProfile", "{\"name\":\"Kim\"}");
 		assertEquals(List.of("Opened home", "Broken ", "$identify ", "$create_alias "), queuedEvents(4));
+		assertEquals("Kim", queued("people", 1).get(0).getJSONObject("$set").getString("name"));
 
 		air.call("Mixpanel", "updateOptOutTracking", true);
 		assertTrue(mixpanel.hasOptedOutTracking());

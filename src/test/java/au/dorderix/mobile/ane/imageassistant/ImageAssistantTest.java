@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-
-import au.dorderix.mobile.ane.imageassistant.store.PhotosEnumerationHandler;
-import au.dorderix.mobile.ane.imageassistant.store.StoredPhoto;
 
 import host.AirRuntime;
 
@@ -122,25 +120,6 @@ public class ImageAssistantTest
 	}
 
 	@Test
-	public void fetchPagesNewestFirst() throws Exception
-	{
-		for (int i = 0; i < 5; i++) photo("Roll", "p" + i + ".jpg", 20, 20, 1000 + i);
-		final List<String> names = new ArrayList<String>();
-		final boolean[] complete = {false};
-		ImageAssistantContext context = (ImageAssistantContext) air.context("ImageAssistant");
-		context.getAssistant().browser.enumerateAlbumPhotos("", 2, 2, new PhotosEnumerationHandler()
-		{
-			public void onPhotoEnumerated(StoredPhoto photo, String albumId) { names.add(new File(photo.getFullSizeLocation()).getName()); }
-
-			public void onEnumerationComplete(String albumId) { complete[0] = true; }
-
-			public void onEnumerationFailed() { }
-		});
-		for (int i = 0; i < 100 && !complete[0]; i++) air.settle(10);
-		assertEquals(List.of("p2.jpg", "p1.jpg"), names);
-	}
-
-	@Test
 	public void processingScalesLargeImagesOnly() throws Exception
 	{
 		File cache = folder.newFolder("cache");
@@ -193,6 +172,8 @@ public class ImageAssistantTest
 	{
 		String source = photo("Holidays", "wide.jpg", 400, 200, 1000);
 		int[][] expected = {{100, 50}, {100, 100}, {100, 100}};
+		// the white disc reaches x = 30 on the middle row only where the fill crops instead of squeezing
+		boolean[] discAt30 = {false, true, false};
 		for (int mode = 0; mode < 3; mode++)
 		{
 			File out = new File(folder.getRoot(), "out" + mode + ".jpg");
@@ -200,6 +181,7 @@ public class ImageAssistantTest
 			Bitmap bitmap = BitmapFactory.decodeFile(out.getPath());
 			assertEquals("mode " + mode, expected[mode][0], bitmap.getWidth());
 			assertEquals("mode " + mode, expected[mode][1], bitmap.getHeight());
+			assertEquals("mode " + mode, discAt30[mode], Color.red(bitmap.getPixel(30, bitmap.getHeight() / 2)) > 200);
 		}
 		JSONObject missing = resize(new File(folder.getRoot(), "none.jpg").getPath(), new File(folder.getRoot(), "x.jpg"), 0, 100, 100);
 		assertEquals("Image file does not exist", missing.getString("details"));

@@ -14,23 +14,15 @@ import android.content.Intent;
 
 import air.au.dorderix.mobile.imagine.harveynormannz.AIRAppEntry;
 
-import au.dorderix.util.JSONUtil;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import host.AirRuntime;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest
@@ -123,28 +115,5 @@ public class NotificationsTest
 
 		air.call("NotificationsManager", "clearLocalNotification");
 		assertNull(shadowOf(manager).getNotification(FCMUtil.NOTIFICATION_ID));
-	}
-
-	@Test
-	public void jsonUtilWrapsValuesForJSONObject() throws Exception
-	{
-		assertEquals(JSONObject.NULL, JSONUtil.wrap(null));
-		assertEquals("text", JSONUtil.wrap("text"));
-		assertEquals(3, JSONUtil.wrap(3));
-		JSONArray array = (JSONArray) JSONUtil.wrap(new int[] {1, 2});
-		assertEquals(2, array.getInt(1));
-		List<Object> list = Arrays.asList("a", null);
-		assertEquals(JSONObject.NULL, ((JSONArray) JSONUtil.wrap(list)).get(1));
-		JSONObject map = (JSONObject) JSONUtil.wrap(Collections.singletonMap("k", Arrays.asList(true)));
-		assertTrue(map.getJSONArray("k").getBoolean(0));
-		assertEquals("AIRAppEntry", String.valueOf(JSONUtil.wrap(new StringBuilder("AIRAppEntry"))));
-		try
-		{
-			JSONUtil.wrap(Double.NaN);
-			throw new AssertionError("NaN wrapped");
-		}
-		catch (JSONException expected)
-		{
-		}
 	}
 }

@@ -1,10 +1,12 @@
 package au.dorderix.mobile.ane.ui.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.provider.MediaStore;
+import android.view.View;
 
 import host.AirRuntime;
 
@@ -61,6 +63,11 @@ public class GalleryTest
 		return AirRuntime.toJSON(air.call("ImageSelection", function, args));
 	}
 
+	private GalleryView gallery()
+	{
+		return AirRuntime.find(air.activity().findViewById(android.R.id.content), GalleryView.class);
+	}
+
 	@Test
 	public void checkboxesSelectAndDeselect() throws Exception
 	{
@@ -72,6 +79,14 @@ public class GalleryTest
 		JSONObject shown = new JSONObject((String) call("getImageAt", 1));
 		assertTrue(shown.getString("nativeUrl").endsWith("/p23.jpg"));
 		assertTrue(shown.getBoolean("isSelected"));
+		// the selection grid shows just the selected images; hiding it shows the album again
+		call("showSelectedImages");
+		assertEquals(View.VISIBLE, gallery().getSelectionGrid().getVisibility());
+		assertEquals(View.INVISIBLE, gallery().getAlbumGrid().getVisibility());
+		assertEquals(2, gallery().getSelectionGrid().getAdapter().getCount());
+		call("hideSelectedImages");
+		assertEquals(View.VISIBLE, gallery().getAlbumGrid().getVisibility());
+		assertEquals(View.INVISIBLE, gallery().getSelectionGrid().getVisibility());
 
 		call("toggleImageAt", 1);
 		assertEquals(List.of("ImageDeselected"), levels());
@@ -94,6 +109,12 @@ public class GalleryTest
 		air.call("ImageSelection", "setVisibility", true);
 		air.settle(300);
 		assertTrue(new JSONObject((String) call("getImageAt", 24)).getString("nativeUrl").endsWith("/p0.jpg"));
+
+		// a cancelled display empties the album and loads no more
+		call("displayDeviceAlbum", "");
+		call("cancelDisplay");
+		air.settle(300);
+		assertEquals(JSONObject.NULL, call("getImageAt", 0));
 	}
 
 	@Test
@@ -187,6 +208,7 @@ public class GalleryTest
 		assertEquals(3, events.get(0).data().getInt("index"));
 		call("finishPreviewing");
 		call("disposeView");
+		assertNull(gallery());
 
 		open(1);
 		air.tapTile(false, 3, false);
