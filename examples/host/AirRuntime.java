@@ -369,10 +369,16 @@ public class AirRuntime
 		return find(view, TextView.class, found -> text.contentEquals(found.getText()));
 	}
 
+	/** The gallery view over the app's activity, or null when there is none. */
+	public GalleryView gallery()
+	{
+		return find(activity().findViewById(android.R.id.content), GalleryView.class);
+	}
+
 	/** Device action: a tap on the image or the checkbox of the gallery tile at that index of the album or selection grid. */
 	public void tapTile(boolean selectionGrid, int index, boolean checkbox)
 	{
-		GalleryView gallery = find(activity().findViewById(android.R.id.content), GalleryView.class);
+		GalleryView gallery = gallery();
 		GridView grid = selectionGrid ? gallery.getSelectionGrid() : gallery.getAlbumGrid();
 		GalleryTile tile = (GalleryTile) grid.getChildAt(index - grid.getFirstVisiblePosition());
 		(checkbox ? tile.checkBox : tile.imageView).performClick();

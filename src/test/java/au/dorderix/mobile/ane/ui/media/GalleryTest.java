@@ -63,11 +63,6 @@ public class GalleryTest
 		return AirRuntime.toJSON(air.call("ImageSelection", function, args));
 	}
 
-	private GalleryView gallery()
-	{
-		return AirRuntime.find(air.activity().findViewById(android.R.id.content), GalleryView.class);
-	}
-
 	@Test
 	public void checkboxesSelectAndDeselect() throws Exception
 	{
@@ -81,12 +76,12 @@ public class GalleryTest
 		assertTrue(shown.getBoolean("isSelected"));
 		// the selection grid shows just the selected images; hiding it shows the album again
 		call("showSelectedImages");
-		assertEquals(View.VISIBLE, gallery().getSelectionGrid().getVisibility());
-		assertEquals(View.INVISIBLE, gallery().getAlbumGrid().getVisibility());
-		assertEquals(2, gallery().getSelectionGrid().getAdapter().getCount());
+		assertEquals(View.VISIBLE, air.gallery().getSelectionGrid().getVisibility());
+		assertEquals(View.INVISIBLE, air.gallery().getAlbumGrid().getVisibility());
+		assertEquals(2, air.gallery().getSelectionGrid().getAdapter().getCount());
 		call("hideSelectedImages");
-		assertEquals(View.VISIBLE, gallery().getAlbumGrid().getVisibility());
-		assertEquals(View.INVISIBLE, gallery().getSelectionGrid().getVisibility());
+		assertEquals(View.VISIBLE, air.gallery().getAlbumGrid().getVisibility());
+		assertEquals(View.INVISIBLE, air.gallery().getSelectionGrid().getVisibility());
 
 		call("toggleImageAt", 1);
 		assertEquals(List.of("ImageDeselected"), levels());
@@ -208,7 +203,7 @@ public class GalleryTest
 		assertEquals(3, events.get(0).data().getInt("index"));
 		call("finishPreviewing");
 		call("disposeView");
-		assertNull(gallery());
+		assertNull(air.gallery());
 
 		open(1);
 		air.tapTile(false, 3, false);
