@@ -143,10 +143,11 @@ public class FileUtil {
         // Close streams.
         try {
             // Closing output also flushes the buffered stream, so the last bytes reach the file
-            // here. An exception from input.close skips output.close.
+            // here, and a failure to write them fails the copy. An exception from input.close
+            // skips output.close.
             if (input != null) input.close();
             if (output != null) output.close();
-        } catch (Exception exception) {}
+        } catch (Exception exception) { copyWasSuccessful = false; }
 
         // If failed, delete file.
         if (copyWasSuccessful == false) destinationFile.delete();

@@ -93,7 +93,7 @@ public class BitmapUtil
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		if (options.outWidth == 0 || options.outHeight == 0)
+		if (options.outWidth <= 0 || options.outHeight <= 0)
 		{
 			Log.d(TAG, "Could not determine via bounds, loading full image");
 			Bitmap fullImage;

@@ -109,6 +109,7 @@ public class DeviceMediaUtil
 		if (cursor.isAfterLast())
 		{
 			Log.d(TAG, "Cursor is empty");
+			cursor.close();
 			return externalAlbums;
 		}
 

@@ -13,11 +13,19 @@ public class RunnableTimeout
 
 	}
 
-	public void schedule(Runnable task, long inMilliseconds)
+	public void schedule(final Runnable task, long inMilliseconds)
 	{
 		stop();
-		_task = task;
-		_handler.postDelayed(task, inMilliseconds);
+		// The task is forgotten once it has run, so a later reset does not run it again.
+		_task = new Runnable()
+		{
+			public void run()
+			{
+				_task = null;
+				task.run();
+			}
+		};
+		_handler.postDelayed(_task, inMilliseconds);
 	}
 
 	/**

@@ -36,7 +36,8 @@ public class TaskManager
                 {
                     ProgressObject progress = (ProgressObject) msg.obj;
 
-                    progress.task.onProgressUpdate(progress.values);
+                    // Posts of a task that was cancelled meanwhile reach no one.
+                    if (!progress.task.wasCancelled()) progress.task.onProgressUpdate(progress.values);
 
                     // Progress and completion messages return here and are not passed on to the
                     // base handler.
@@ -46,7 +47,7 @@ public class TaskManager
                 {
                     TaskRunnable task = (TaskRunnable) msg.obj;
 
-                    task.onPostExecute(task.getResult());
+                    if (!task.wasCancelled()) task.onPostExecute(task.getResult());
 
                     return;
                 }

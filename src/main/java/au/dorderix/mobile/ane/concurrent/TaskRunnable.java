@@ -14,6 +14,7 @@ public abstract class TaskRunnable implements Runnable
 
     private final TaskManager _manager = TaskManager.getInstance();
     private Thread _thread;
+    private boolean _cancelled;
     private Object[] _params;
     private Object _result;
 
@@ -26,10 +27,11 @@ public abstract class TaskRunnable implements Runnable
     public final void run()
     {
         // The worker thread is recorded under the manager's lock, the same lock cancel and
-        // isCancelled use, so they see a consistent value.
+        // isCancelled use, so they see a consistent value. A task cancelled while it was queued
+        // records none, so it runs as cancelled.
         synchronized (_manager)
         {
-            _thread = Thread.currentThread();
+            if (!_cancelled) _thread = Thread.currentThread();
         }
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -69,6 +71,7 @@ public abstract class TaskRunnable implements Runnable
     public final void execute(Object... params)
     {
         _thread = null;
+        _cancelled = false;
         _params = params;
         _manager.execute(this);
     }
@@ -91,10 +94,14 @@ public abstract class TaskRunnable implements Runnable
         return cancelled;
     }
 
+    /**
+     * Progress and results that the task posted before this call are dropped too.
+     */
     public final void cancel()
     {
         synchronized (_manager)
         {
+            _cancelled = true;
             if(_thread != null)
             {
                 // The reference is cleared after interrupting, so later isCancelled calls return
@@ -102,6 +109,14 @@ public abstract class TaskRunnable implements Runnable
                 _thread.interrupt();
                 _thread = null;
             }
+        }
+    }
+
+    final boolean wasCancelled()
+    {
+        synchronized (_manager)
+        {
+            return _cancelled;
         }
     }
 }

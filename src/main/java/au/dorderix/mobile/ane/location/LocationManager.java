@@ -109,7 +109,8 @@ public class LocationManager
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse)
                     {
-                        requestLocationUpdate();
+                        // A manager disposed while the check ran asks for nothing.
+                        if (_client != null) requestLocationUpdate();
                     }})
                 .addOnFailureListener(_context.getActivity(), new OnFailureListener()
                 {
@@ -141,6 +142,8 @@ public class LocationManager
      */
     private void requestLocationUpdate()
     {
+        // A request still pending is stopped first, so its timeout cannot end this one.
+        stopLocationUpdate();
         _updateRequested = true;
 
         _timeout = new RunnableTimeout();

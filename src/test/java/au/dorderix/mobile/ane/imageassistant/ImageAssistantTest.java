@@ -13,6 +13,9 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREObject;
+
 import host.AirRuntime;
 
 import org.json.JSONArray;
@@ -107,9 +110,13 @@ public class ImageAssistantTest
 	{
 		photo("Holidays", "old.jpg", 40, 30, 1000);
 		String newest = photo("Holidays", "new.jpg", 60, 50, 2000);
-		photo("Family", "other.jpg", 40, 30, 1500);
+		String other = photo("Family", "other.jpg", 40, 30, 1500);
 		String holidays = new File(newest).getParent().toLowerCase().hashCode() + "";
 
+		// a fetch whose photo is found but not yet heard is cancelled by the next one
+		FREContext assistant = air.context("ImageAssistant");
+		assistant.getFunctions().get("createAlbumThumbnail").call(assistant, new FREObject[] {AirRuntime.toFRE(new File(other).getParent().toLowerCase().hashCode() + "")});
+		Thread.sleep(300);
 		air.call("ImageAssistant", "createAlbumThumbnail", holidays);
 		event("ALBUM_THUMBNAIL_READY");
 		JSONObject thumbnail = (JSONObject) AirRuntime.toJSON(air.call("ImageAssistant", "getAlbumThumbnail"));

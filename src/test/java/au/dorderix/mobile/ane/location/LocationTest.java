@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import au.dorderix.mobile.ane.R;
 import au.dorderix.mobile.ane.ui.maps.MapViewWrapper;
 
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREObject;
+
 import host.AirRuntime;
 
 import org.json.JSONArray;
@@ -61,6 +64,13 @@ public class LocationTest
 		assertEquals("LocationManager.LocationUpdateComplete", fix.level);
 		assertEquals(-36.8485, fix.data().getDouble("lat"), 1e-9);
 		assertEquals(174.7633, fix.data().getDouble("long"), 1e-9);
+
+		// disposed before the settings answer: no fix is asked for
+		FREContext location = air.context("LocationManager");
+		location.getFunctions().get("updateLocation").call(location, new FREObject[0]);
+		location.dispose();
+		air.settle(50);
+		assertTrue(air.takeEvents().isEmpty());
 	}
 
 	@Test

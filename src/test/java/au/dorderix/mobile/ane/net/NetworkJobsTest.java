@@ -15,7 +15,13 @@ import host.AirRuntime;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -36,6 +43,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -86,13 +94,34 @@ public class NetworkJobsTest
 
 	private File ftpHome;
 
-	private int startFtp() throws Exception
+	/** Whether each upload's data channel was protected. */
+	private final List<Boolean> uploadsSecure = new CopyOnWriteArrayList<Boolean>();
+
+	/** A plain FTP server, or an explicit FTPS one with that key store. */
+	private int startFtp(File keystore) throws Exception
 	{
 		ftpHome = folder.newFolder("ftp");
 		new File(ftpHome, "orders").mkdir();
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
+		if (keystore != null)
+		{
+			SslConfigurationFactory ssl = new SslConfigurationFactory();
+			ssl.setKeystoreFile(keystore);
+			ssl.setKeystoreType("PKCS12");
+			ssl.setKeystorePassword("secret");
+			listener.setSslConfiguration(ssl.createSslConfiguration());
+		}
+		factory.setFtplets(new HashMap<String, Ftplet>(Collections.singletonMap("secure", new DefaultFtplet()
+		{
+			@Override
+			public FtpletResult onUploadEnd(FtpSession session, FtpRequest request)
+			{
+				uploadsSecure.add(session.getDataConnection().isSecure());
+				return FtpletResult.DEFAULT;
+			}
+		})));
 		int port = freePort();
 		listener.setPort(port);
 		factory.addListener("default", listener.createListener());
@@ -110,7 +139,7 @@ public class NetworkJobsTest
 	@Test
 	public void ftpConnectRefusedOnWrongPasswordOrNoServer() throws Exception
 	{
-		int port = startFtp();
+		int port = startFtp(null);
 		air.call("FTPClient", "connect", "127.0.0.1", port, "kim", "wrong", "", false, true);
 		assertTrue(until("FTPClient.ConnectionFailed").contains("FTPClient.ConnectionFailed"));
 		air.call("FTPClient", "connect", "127.0.0.1", freePort(), "kim", "secret", "", false, true);
@@ -120,7 +149,7 @@ public class NetworkJobsTest
 	@Test
 	public void ftpJobs() throws Exception
 	{
-		int port = startFtp();
+		int port = startFtp(null);
 		air.call("FTPClient", "connect", "127.0.0.1", port, "kim", "secret", "", false, true);
 		assertEquals(List.of("FTPClient.ConnectionEstablished"), until("FTPClient.ConnectionEstablished"));
 
@@ -155,6 +184,10 @@ public class NetworkJobsTest
 		air.call("FTPClient", "downloadFile", downloaded.getPath(), "orders/none.json");
 		until("FTPClient.DownloadFailed");
 
+		// a folder that is not there deletes nothing, not the same name in the last folder used
+		air.call("FTPClient", "deleteFile", "nowhere/order.json");
+		until("FTPClient.DeleteFailed");
+		assertTrue(new File(ftpHome, "orders/order.json").exists());
 		air.call("FTPClient", "deleteFile", "orders/order.json");
 		until("FTPClient.DeleteComplete");
 		assertFalse(new File(ftpHome, "orders/order.json").exists());
@@ -165,6 +198,24 @@ public class NetworkJobsTest
 		air.call("FTPClient", "uploadText", "late", "late.txt", "");
 		air.settle(300);
 		assertFalse(new File(ftpHome, "late.txt").exists());
+	}
+
+	@Test
+	@ConscryptMode(ConscryptMode.Mode.OFF)
+	public void ftpsUploadsOverAProtectedDataChannel() throws Exception
+	{
+		File keystore = new File(folder.getRoot(), "ftp.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+			"-alias", "ftp", "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", keystore.getPath(),
+			"-storepass", "secret").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		int port = startFtp(keystore);
+		air.call("FTPClient", "connect", "127.0.0.1", port, "kim", "secret", "", true, true);
+		assertEquals(List.of("FTPClient.ConnectionEstablished"), until("FTPClient.ConnectionEstablished"));
+		air.call("FTPClient", "uploadText", "{\"order\":2}", "orders/order.json", "");
+		until("FTPClient.UploadComplete");
+		assertEquals("{\"order\":2}", Files.readString(new File(ftpHome, "orders/order.json").toPath()));
+		assertEquals(List.of(true), uploadsSecure);
 	}
 
 	private final List<String> received = new CopyOnWriteArrayList<String>();

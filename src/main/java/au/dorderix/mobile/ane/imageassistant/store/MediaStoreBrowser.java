@@ -166,8 +166,8 @@ public class MediaStoreBrowser implements
     }
 
     /**
-     * Starting a new fetch replaces the current handler, so callbacks from an earlier,
-     * still-running task go to the new handler.
+     * Starting a new fetch cancels an earlier, still-running one, so its callbacks reach neither
+     * handler.
      */
     private void runStoredPhotoFetchTask(int offset, int length, String albumId, PhotosEnumerationHandler handler) {
 
@@ -200,6 +200,7 @@ public class MediaStoreBrowser implements
         params.thumbsDir       = _thumbsDir;
         params.contentResolver = this.context.getActivity().getContentResolver();
 
+        cancelEnumeration();
         _enumerationHandler    = handler;
         _enumerationTask       = new StoredPhotoFetchTask(this);
         _enumerationTask.execute(params);

@@ -115,18 +115,18 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
                     newWidth = bmp.getWidth();
                     newHeight = bmp.getHeight();
 
-                    // The error is preset, so any IOException during the write leaves this message
-                    // in place. It is cleared only after the stream closes.
+                    // The error is preset, so any IOException or a failed compress leaves this
+                    // message in place. It is cleared only after the stream closes.
                     error = "Could not saved processed image";
 
                     try {
                         FileUtil.createFile(f, false);
 
                         FileOutputStream out = new FileOutputStream(f);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, a.quality, out);
+                        boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, a.quality, out);
                         out.close();
 
-                        error = null;
+                        if (compressed) error = null;
 
                     } catch (IOException e) {}
 

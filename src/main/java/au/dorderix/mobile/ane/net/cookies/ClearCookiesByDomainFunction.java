@@ -42,8 +42,8 @@ public class ClearCookiesByDomainFunction implements FREFunction
 				String[] split = cookies[i].split("=");
 				String cookieName = split[0].trim();
 				
-				// Overwrites the cookie with an empty value and an expiry date for the same url.
-				cookieManager.setCookie(url, cookieName + "=; Expires=Wed, 31 Dec 2025 23:59:59 GMT");
+				// Overwrites the cookie with an empty value and an expiry date in the past for the same url.
+				cookieManager.setCookie(url, cookieName + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
 			}
     	}
     	

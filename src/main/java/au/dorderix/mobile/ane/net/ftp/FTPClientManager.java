@@ -70,9 +70,10 @@ public class FTPClientManager {
 	public void uploadFile(String localPath, String remotePath, String crypto) {
 		Log.d(TAG, "uploadFile(): " + localPath + ", " + remotePath);
 		File file = new File(localPath);
-		// A missing local file fails right away through finish(null, ...), and that only
-		// dispatches UploadFailed when no upload task is pending.
+		// A missing local file fails right away through finish(null, ...); like a new upload, it
+		// drops the result of any upload still pending.
 		if (!file.exists()) {
+			_uploadTask = null;
 			finish(null, false);
 			return;
 		}
@@ -444,10 +445,10 @@ public class FTPClientManager {
 					remoteFileName = remoteFileName.substring(pos + 1);
 				}
 				ftpClient.setSoTimeout(5000);
-				// The result of the directory change is ignored, so on failure the delete is
-				// attempted relative to the current directory.
-				ftpClient.changeWorkingDirectory(workingDir);
-				taskStatus = ftpClient.deleteFile(remoteFileName);
+				// Only a file in the remote path's own directory is deleted.
+				if (ftpClient.changeWorkingDirectory(workingDir)) {
+					taskStatus = ftpClient.deleteFile(remoteFileName);
+				}
 			}
 			catch (IOException e) {
 				Log.e(TAG, "IO exception: " + e.getMessage());
@@ -485,6 +486,7 @@ public class FTPClientManager {
 
 		@Override
 		protected FTPClient doInBackground(Object... params) {
+			FTPClient ftpClient = null;
 			try {
 				String server = (String) params[0];
 				int port = (Integer) params[1];
@@ -492,7 +494,6 @@ public class FTPClientManager {
 				String password = (String) params[3];
 				boolean isFTPS = (Boolean) params[4];
 				boolean isPassive = (Boolean) params[5];
-				FTPClient ftpClient;
 				if (isFTPS) {
 					ftpClient = new FTPSClient();
 				}
@@ -511,6 +512,11 @@ public class FTPClientManager {
 		            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		            // Transfer buffer of 128 KiB.
 		            ftpClient.setBufferSize(131072);
+		            if (isFTPS) {
+		            	// File contents travel on the protected data channel too.
+		            	((FTPSClient) ftpClient).execPBSZ(0);
+		            	((FTPSClient) ftpClient).execPROT("P");
+		            }
 		            if (isPassive) {
 		            	// Passive mode is set after login. Commons Net applies it to each later
 		            	// data connection.
@@ -526,6 +532,13 @@ public class FTPClientManager {
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "IO exception: " + e.getMessage());
+				// A connection made before the failure is closed.
+				if (ftpClient != null && ftpClient.isConnected()) {
+					try {
+						ftpClient.disconnect();
+					} catch (IOException ignored) {
+					}
+				}
 				return null;
 			}
 			catch (Exception e) {
@@ -539,7 +552,13 @@ public class FTPClientManager {
 			Log.d(TAG, "onPostExecute");
 			if (result != null) {
 				Log.d(TAG, "Connection established, about to dispatch event");
-				_ftpManagedClient = result;
+				// An earlier connect that has logged in meanwhile keeps its client, as in connect().
+				if (_isLoggedIn) {
+					new FTPDisconnectTask().execute(result);
+				}
+				else {
+					_ftpManagedClient = result;
+				}
 				_isLoggedIn = true;
 				_context.dispatchEvent("FTPClient.ConnectionEstablished", null);
 			}

@@ -167,15 +167,17 @@ public class GalleryImagesAdapter extends BaseAdapter {
 			} else {
 				// The image is present, so any request for this position or for this tile's
 				// previous position is no longer needed.
-				if (found > -1) {
-					_pendingImages.delete(index);
-					_delegate.imageAtIndexRequestCanceled(index);
-				}
-				
+				// The tile's entry is taken by its place before this position's is deleted, which
+				// moves the places after it.
 				if (existing > -1 && existing != found) {
 					int k = _pendingImages.keyAt(existing);
 					_pendingImages.delete(k);
 					_delegate.imageAtIndexRequestCanceled(k);
+				}
+				
+				if (found > -1) {
+					_pendingImages.delete(index);
+					_delegate.imageAtIndexRequestCanceled(index);
 				}
 			}
 		}
