@@ -187,8 +187,9 @@ implements IExtensionContext, ActivityResultCallback, StateChangeCallback
 	@Override
 	public void onConfigurationChanged( Configuration newConfig )
 	{
-		// Unlike the other callbacks this one has no null check, so it throws when no controller
-		// exists yet.
-		_controller.onConfigurationChanged( newConfig );
+		if (_controller != null)
+		{
+			_controller.onConfigurationChanged( newConfig );
+		}
 	}
 }

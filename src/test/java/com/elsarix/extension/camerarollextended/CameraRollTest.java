@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +91,8 @@ public class CameraRollTest
 		assertEquals(true, call("isSupported"));
 		assertEquals("2.0", call("version"));
 		assertEquals("Android", call("implementation"));
+		// the device turns before any call has needed the controller
+		air.activity().onConfigurationChanged(new Configuration(air.activity().getResources().getConfiguration()));
 
 		assertEquals("not_determined", call("authorisationStatus"));
 		assertEquals(false, call("hasAuthorisation"));
@@ -143,6 +148,10 @@ public class CameraRollTest
 	{
 		call("browseForAsset", options(false, 2));
 		assertTrue(air.top() instanceof SelectorActivity);
+		// the selector covers the picker, which starts again when it is in front once more: no second selector
+		air.started.get(0).controller.pause().stop().restart();
+		air.idle();
+		assertEquals(2, air.started.size());
 		air.tapGridItem(0);
 		air.tapGridItem(1);
 		air.click("Done 2 of 2");
@@ -180,6 +189,15 @@ public class CameraRollTest
 		assertEquals(contentUri(hills).toString(), assets.getJSONObject(1).getString("url"));
 		assertEquals(480, assets.getJSONObject(1).getInt("height"));
 		assertEquals("image/jpeg", assets.getJSONObject(1).getString("mimetype"));
+
+		// a video shot turned 90 degrees clockwise reports EXIF orientation 6, as an image would
+		File clip = folder.newFile("clip.mp4");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+		call("browseForAsset", options(true, 1));
+		air.answer(List.of(Uri.fromFile(clip)));
+		assertEquals("6", event("camerarollextended:select").getJSONArray("assets").getJSONObject(0).getString("orientation"));
 
 		call("browseForAsset", options(true, 1));
 		air.answer(List.of());

@@ -44,6 +44,8 @@ public class MultiImagePickerActivity
         ClassLoader loader = BrowseOptions.class.getClassLoader();
         intent.setExtrasClassLoader(loader);
         _options = intent.getParcelableExtra( SelectorActivity.EXTRA_OPTIONS );
+        // A recreated activity has launched its selector already.
+        _selectorLaunched = savedInstanceState != null;
     }
 
     @Override
@@ -51,8 +53,13 @@ public class MultiImagePickerActivity
     {
         super.onStart();
 
-        // Runs on every onStart, so each time this activity returns to the foreground another
-        // selector is launched.
+        // Launched once: when the selector closes, this activity starts again only to take its
+        // result.
+        if (_selectorLaunched)
+        {
+            return;
+        }
+        _selectorLaunched = true;
         Intent intent = new Intent(this, SelectorActivity.class);
         if (_options != null)
         {
@@ -125,5 +132,6 @@ public class MultiImagePickerActivity
     }
 
     BrowseOptions _options;
+    boolean _selectorLaunched;
 
 }

@@ -134,6 +134,7 @@ public class Asset
 							// Video rotation in degrees is mapped to an EXIF orientation code, so
 							// images and videos report orientation the same way.
 							if( sOrientation != null ) asset.orientation = rotationToEXIFOrientation( Integer.parseInt( sOrientation ) );
+							retriever.release();
 						}
 						catch (Exception e)
 						{
@@ -166,7 +167,7 @@ public class Asset
 							if( width >= 0 ) asset.width = cursor.getLong( width );
 							if( height >= 0 ) asset.height = cursor.getLong( height );
 							if( size >= 0 ) asset.size = cursor.getLong( size );
-							if( orientationColumn >= 0 ) asset.orientation = Integer.toString( cursor.getInt( orientationColumn ) );
+							if( orientationColumn >= 0 ) asset.orientation = rotationToEXIFOrientation( cursor.getInt( orientationColumn ) );
 						}
 						cursor.close();
 					}				
@@ -189,6 +190,7 @@ public class Asset
 							asset.metadata = new ExifInterface(inputStream);
 							asset.orientation =
 									Integer.toString(asset.metadata.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+							inputStream.close();
 						}
 					}
 				}
@@ -206,7 +208,9 @@ public class Asset
 				{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-		      		BitmapFactory.decodeStream( context.getContentResolver().openInputStream( asset.uri ), null, options );
+		      		InputStream boundsStream = context.getContentResolver().openInputStream( asset.uri );
+		      		BitmapFactory.decodeStream( boundsStream, null, options );
+		      		boundsStream.close();
 		      		
 		      		asset.height = options.outHeight;
 		      		asset.width = options.outWidth;
@@ -293,6 +297,7 @@ public class Asset
 		      				// Any missing key makes parseLong or parseInt throw, which leaves the
 		      				// earlier fields partly set.
 		      				asset.orientation = rotationToEXIFOrientation( Integer.parseInt( retriever.extractMetadata( MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION ) ) );
+		      				retriever.release();
 						}
 						catch (Exception e)
 						{
@@ -357,8 +362,8 @@ public class Asset
 
 
     /**
-     * Maps degrees to EXIF codes: 0 gives 1, 90 gives 8, 180 gives 3, 270 gives 6. Any other value
-     * gives "0".
+     * Maps clockwise degrees to EXIF codes: 0 gives 1, 90 gives 6, 180 gives 3, 270 gives 8. Any
+     * other value gives "0".
      */
     public static String rotationToEXIFOrientation( int rotation )
     {
@@ -366,9 +371,9 @@ public class Asset
         switch( rotation )
         {
             case 0:     output = "1"; break;
-            case 90:    output = "8"; break;
+            case 90:    output = "6"; break;
             case 180:   output = "3"; break;
-            case 270:   output = "6"; break;
+            case 270:   output = "8"; break;
         }
         return output;
     }
@@ -387,7 +392,8 @@ public class Asset
             MediaStore.Images.Media.HEIGHT,
             MediaStore.Images.Media.WIDTH,
             MediaStore.Images.Media.SIZE,
-            MediaStore.Images.Media.ORIENTATION
+            MediaStore.Images.Media.ORIENTATION,
+            MediaStore.Images.Media.TITLE
     };
 
 }

@@ -112,9 +112,12 @@ public class AssetStore
 		    }
 	        catch (IOException e) 
 	        {
-                // A failed copy is reported, but nativePath is still changed to point at the
-                // partly written file.
+                // A failed copy is reported, and the partly written file is removed and not used.
                 Errors.handleException( e );
+                is.close();
+                fos.close();
+                _context.deleteFile( filename );
+                return;
 		    }
 		    
 		    is.close();

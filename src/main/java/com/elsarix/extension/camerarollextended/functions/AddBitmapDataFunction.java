@@ -28,9 +28,9 @@ public class AddBitmapDataFunction
 
                 Bitmap bm = FREImageUtils.getFREObjectAsBitmap( bmIn );
                 String name = args[1].getAsString();
-                // Multiplies the third argument by 100 and rounds down, so 0.85 becomes 85 and 1.0
+                // Multiplies the third argument by 100 and rounds, so 0.85 becomes 85 and 1.0
                 // becomes 100.
-                int    flags = (int)Math.floor(args[2].getAsDouble() * 100);
+                int    flags = (int)Math.round(args[2].getAsDouble() * 100);
                 String        rep      = args[3].getAsString();
 
                 added   = ctx.controller().assets().addBitmapData( bm, name, flags, rep );

@@ -62,17 +62,15 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 				}
 
 				File file = new File(destination, inputFile.getName());
-				InputStream in = new FileInputStream(inputFile);
-				OutputStream out = new FileOutputStream(file);
-				// The whole file is read in one buffer sized by available(). A single read may
-				// return fewer bytes than that, and large files need memory for the whole file at
-				// once.
-				byte[] buffer = new byte[in.available()];
-				in.read(buffer);
-
-				out.write(buffer);
-				in.close();
-				out.close();
+				// Copied a buffer at a time until the end of the file, and both streams are
+				// closed on every path.
+				try (InputStream in = new FileInputStream(inputFile); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[8192];
+					int length;
+					while ((length = in.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+				}
 
 				newPath = file.toString();
 
@@ -82,7 +80,7 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 				ContentValues contentValues = new ContentValues();
 				contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, inputFile.getName());
 				contentValues.put(MediaStore.MediaColumns.MIME_TYPE, asset.mimetype);
-				contentValues.put(MediaStore.MediaColumns.DATE_ADDED, asset.mimetype);
+				contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 				Uri uri = null;
 
 				// Videos go to Movies/<app name>, everything else to Pictures/<app name>.
@@ -95,15 +93,13 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 							Environment.DIRECTORY_PICTURES + "/" + FRECRUtils.getApplicationName(_context));
 					uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
-				try {
-					OutputStream outputStream = resolver.openOutputStream(uri);
-					InputStream inputStream = new FileInputStream(inputFile);
-					byte[] buffer = new byte[inputStream.available()];
-					inputStream.read(buffer);
-					outputStream.write(buffer);
+				try (OutputStream outputStream = resolver.openOutputStream(uri); InputStream inputStream = new FileInputStream(inputFile)) {
+					byte[] buffer = new byte[8192];
+					int length;
+					while ((length = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, length);
+					}
 					outputStream.flush();
-					outputStream.close();
-					inputStream.close();
 
 					// This takes the path of the content URI, not a file system path, and that
 					// path is what gets passed to the media scanner.

@@ -156,6 +156,7 @@ public class LoadAssetRepresentationTask extends AsyncTask<Void, Void, Asset>
                     {
                         asset.bitmap = BitmapFactory.decodeStream( fs );
                     }
+                    fs.close();
                 }
                 else
                 {
