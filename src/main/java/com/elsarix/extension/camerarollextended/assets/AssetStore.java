@@ -264,7 +264,7 @@ public class AssetStore
 	
 
 	
-	public void copyFile( InputStream in, OutputStream out ) throws IOException
+	public static void copyFile( InputStream in, OutputStream out ) throws IOException
 	{
 	    // Copies in 1 KB chunks; neither stream is closed here, so closing them is left to the
 	    // caller.

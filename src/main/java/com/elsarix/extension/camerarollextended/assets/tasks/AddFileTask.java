@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.camerarollextended.assets.Asset;
+import com.elsarix.extension.camerarollextended.assets.AssetStore;
 import com.elsarix.extension.camerarollextended.events.CameraRollExtendedEvent;
 import com.elsarix.extension.camerarollextended.utils.FRECRUtils;
 import com.elsarix.extension.camerarollextended.utils.Logger;
@@ -65,11 +66,7 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 				// Copied a buffer at a time until the end of the file, and both streams are
 				// closed on every path.
 				try (InputStream in = new FileInputStream(inputFile); OutputStream out = new FileOutputStream(file)) {
-					byte[] buffer = new byte[8192];
-					int length;
-					while ((length = in.read(buffer)) != -1) {
-						out.write(buffer, 0, length);
-					}
+					AssetStore.copyFile(in, out);
 				}
 
 				newPath = file.toString();
@@ -94,11 +91,7 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 					uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 				}
 				try (OutputStream outputStream = resolver.openOutputStream(uri); InputStream inputStream = new FileInputStream(inputFile)) {
-					byte[] buffer = new byte[8192];
-					int length;
-					while ((length = inputStream.read(buffer)) != -1) {
-						outputStream.write(buffer, 0, length);
-					}
+					AssetStore.copyFile(inputStream, outputStream);
 					outputStream.flush();
 
 					// This takes the path of the content URI, not a file system path, and that
