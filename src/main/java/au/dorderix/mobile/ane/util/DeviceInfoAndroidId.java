@@ -14,8 +14,7 @@ public class DeviceInfoAndroidId implements FREFunction
 		String androidId;
 		try {
 			androidId = Settings.Secure.getString(context.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-			FREObject newFREObject = FREObject.newObject(androidId);
-			return newFREObject;
+			return FREObject.newObject(androidId);
 		}catch(Exception e)
 		{
 			return null;

@@ -11,11 +11,8 @@ public class DeviceInfoManufacturer implements FREFunction
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) 
 	{
-		String manufacturer;
 		try {
-			manufacturer = Build.MANUFACTURER;
-			FREObject newFREObject = FREObject.newObject(manufacturer);
-			return newFREObject;
+			return FREObject.newObject(Build.MANUFACTURER);
 		}catch(Exception e)
 		{
 			return null;

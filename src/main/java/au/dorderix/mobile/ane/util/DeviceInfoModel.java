@@ -11,11 +11,8 @@ public class DeviceInfoModel implements FREFunction
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) 
 	{
-		String model;
 		try {
-			model = Build.MODEL;
-			FREObject newFREObject = FREObject.newObject(model);
-			return newFREObject;
+			return FREObject.newObject(Build.MODEL);
 		}catch(Exception e)
 		{
 			return null;

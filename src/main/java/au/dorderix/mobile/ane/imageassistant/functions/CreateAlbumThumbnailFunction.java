@@ -16,7 +16,7 @@ public class CreateAlbumThumbnailFunction implements FREFunction
 	@Override
 	public FREObject call(FREContext iContext, FREObject[] args) {
 		ImageAssistantContext context = (ImageAssistantContext)iContext;
-		ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+		ImageAssistant assistant = context.getAssistant();
 		String imagePath = null;
 		try {
 			// Throws if the caller passes no arguments, which the catch turns into a dispatched

@@ -19,11 +19,10 @@ public class GetAlbumThumbnailFunction implements FREFunction
 	public FREObject call(FREContext iContext, FREObject[] args) 
 	{
 		ImageAssistantContext context = (ImageAssistantContext)iContext;
-		ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+		ImageAssistant assistant = context.getAssistant();
 		
 		// Not wrapped in a try block, so any exception here propagates to the runtime instead of
 		// being dispatched.
-		FREObject ret = ExtensionUtil.storedPhotoToDevicePhoto(assistant.browser.getAlbumThumbnail(), false);
-		return ret;
+		return ExtensionUtil.storedPhotoToDevicePhoto(assistant.browser.getAlbumThumbnail(), false);
 	}
 }

@@ -23,7 +23,7 @@ public class GetAlbumsFunction implements FREFunction
 	public FREObject call(FREContext freContext, FREObject[] args) 
 	{
 		ImageAssistantContext context = (ImageAssistantContext)freContext;
-		ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+		ImageAssistant assistant = context.getAssistant();
 		
 		try 
 		{

@@ -20,7 +20,7 @@ public class LoadAlbumsFunction implements FREFunction
 		
 		try 
 		{
-			ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+			ImageAssistant assistant = context.getAssistant();
 			assistant.browser.loadAlbums();
 		}
 		catch (Exception e) 

@@ -17,7 +17,7 @@ public class ProcessImageForDesignFunction implements FREFunction
     public FREObject call(FREContext iContext, FREObject[] args) 
 	{
         ImageAssistantContext context = (ImageAssistantContext)iContext;
-        ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+        ImageAssistant assistant = context.getAssistant();
         try
         {
             String imagePath = args[0].getAsString();

@@ -21,7 +21,7 @@ public class ProcessImageThumbnailFunction implements FREFunction
 	public FREObject call(FREContext iContext, FREObject[] args) 
 	{
         ImageAssistantContext context = (ImageAssistantContext)iContext;
-        ImageAssistant assistant = (ImageAssistant)context.getAssistant();
+        ImageAssistant assistant = context.getAssistant();
         try
         {
             String filePath = args[0].getAsString();

@@ -53,10 +53,10 @@ public class Album {
 	 */
 	public Album fromJSON(String json) {
 		 try {
-			JSONObject djsn = new JSONObject(json);
-			this.id = djsn.getString("id");
-			this.name = djsn.getString("name");
-			this.count = djsn.getInt("count");
+			JSONObject jsonObject = new JSONObject(json);
+			this.id = jsonObject.getString("id");
+			this.name = jsonObject.getString("name");
+			this.count = jsonObject.getInt("count");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,6 @@ public class ClearCookiesByDomainFunction implements FREFunction
     @Override
     public FREObject call(FREContext context,  FREObject[] args ) 
     {
-    	FREObject frs = null;
     	String url = "";
     	try 
     	{
@@ -27,7 +26,7 @@ public class ClearCookiesByDomainFunction implements FREFunction
     	{
     		// A missing or non-string argument ends the call here, before CookieManager is
     		// touched.
-    		return frs;
+    		return null;
     	}
 
     	CookieManager cookieManager = CookieManager.getInstance();

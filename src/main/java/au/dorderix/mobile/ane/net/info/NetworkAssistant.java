@@ -41,8 +41,7 @@ public class NetworkAssistant {
         // Goes through the context's activity, so every query needs a live activity.
         ConnectivityManager mgr = (ConnectivityManager)_context.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no active network; every caller below checks for that.
-        NetworkInfo netInfo = mgr.getActiveNetworkInfo();
-        return netInfo;
+        return mgr.getActiveNetworkInfo();
     }
 
     /** Check if network is available */
