@@ -32,7 +32,7 @@ public class FCMUtil {
    */
   public static void initNotificationChannel(Context ctx) {
     // Android 8.0+
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return;
     }
 

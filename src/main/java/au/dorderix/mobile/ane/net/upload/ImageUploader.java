@@ -196,7 +196,7 @@ public class ImageUploader {
 					int code = conn.getResponseCode();
 					Log.d(TAG, "Response code: " + code);
 					// Only 200 counts as success; any other 2xx code is reported as an error.
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						success = true;
 					} else {
 						errorDetails = "Error response code " + code;

@@ -64,7 +64,7 @@ public class GalleryTile extends ViewGroup implements GalleryImage.GalleryImageL
 					_image.loadThumbnail();
 				} else if (!_config.disableSelection) {
 					// selectionMode 1 hides the checkbox.
-					if (_config.selectionMode != 1) {
+					if (_config.selectionMode != GalleryDisplayConfig.MODE_SINGLE_IMAGE) {
 						checkBox.setImageBitmap(_image.isSelected() ? _config.bmpCheckboxSelected : _config.bmpCheckboxNormal);
 					} else {
 						checkBox.setVisibility(View.INVISIBLE);
@@ -138,7 +138,7 @@ public class GalleryTile extends ViewGroup implements GalleryImage.GalleryImageL
 			imageView.startAnimation(alpha);
 		}
 		
-		if (!_config.disableSelection && _config.selectionMode != 1) {
+		if (!_config.disableSelection && _config.selectionMode != GalleryDisplayConfig.MODE_SINGLE_IMAGE) {
 			checkBox.setVisibility(View.VISIBLE);
 			checkBox.setImageBitmap(_image.isSelected() ? _config.bmpCheckboxSelected : _config.bmpCheckboxNormal);
 		}

@@ -84,7 +84,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 		this._currentImages = this._albumImages;
 		// In selection mode 0 both adapters are the same object, so selections go straight to the
 		// total; otherwise uncommitted picks are kept apart until commitSelections.
-		if(this._config.selectionMode!=0) {
+		if(this._config.selectionMode!=GalleryDisplayConfig.MODE_MULTI_IMAGE) {
 			if(this._selectedImages==null) {
 				this._selectedImages = new GalleryImagesAdapter(this._context.getActivity().getApplicationContext(), _config, this, true);
 			}
@@ -129,7 +129,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	 * Does nothing in mode 0, where the lists are the same object.
 	 */
 	public void commitSelections() {
-		if(this._config.selectionMode==0 || this._selectedImages==null) return;
+		if(this._config.selectionMode==GalleryDisplayConfig.MODE_MULTI_IMAGE || this._selectedImages==null) return;
 		final int count = this._selectedImages.getCount();
 		for(int i=0; i<count; i++) {
 			GalleryImage curImage = this._selectedImages.getImage(i);
@@ -141,7 +141,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	}
 	
 	public void clearUncommittedSelections() {
-		if(this._config.selectionMode==0 || this._selectedImages==null) return;
+		if(this._config.selectionMode==GalleryDisplayConfig.MODE_MULTI_IMAGE || this._selectedImages==null) return;
 		
 		this._selectedImages.clearImages();
 	}
@@ -389,10 +389,10 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	
 	private void enumerateNextBatch() {
 		final int index = this._photosEnumerated;
-		if(index+20>this._photosToEnumerate) {
+		if(index+ENUMERATION_SIZE>this._photosToEnumerate) {
 			this._enumerationSize = this._photosToEnumerate - index;
 		} else {
-			this._enumerationSize = 20;
+			this._enumerationSize = ENUMERATION_SIZE;
 		}
 		this._mediaBrowser.enumerateAlbumPhotos(this._currentAlbum, index, this._enumerationSize, this);
 	}
@@ -680,7 +680,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	public void imageTapDetected(GalleryImage image) {
 		// Taps are ignored until the thumbnail exists.
 		if(!image.getStoredPhoto().getThumbnailExists()) return;
-		if(this._config.selectionMode==1) {
+		if(this._config.selectionMode==GalleryDisplayConfig.MODE_SINGLE_IMAGE) {
 			toggleImageSelection(image);
 		}
 		else {
