@@ -30,7 +30,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   ${extra:+--extra-packages "$extra"} -I "$framework" -J "$gen" -F "$target/resources.ap_"
-# The R classes of the first commit's own packages are hand-written and stay so.
+# These packages keep their hand-written R classes in src/main/java.
 for pkg in au/dorderix/mobile/ane com/elsarix/extension/camerarollextended io/branch/nativeExtensions/branch androidx/coordinatorlayout androidx/drawerlayout; do
   rm -f "$gen/$pkg/R.java"
 done

@@ -117,17 +117,17 @@ public class DeviceMediaUtil
 
 		while (!cursor.isAfterLast())
 		{
-			String checkSplit = cursor.getString(dataPosition);
+			String imagePath = cursor.getString(dataPosition);
 			
 			String bucketId = cursor.getString(idPosition);
 			String bucketName = cursor.getString(bucketPosition);
-			if (bucketId == null || bucketName == null || checkSplit == null)
+			if (bucketId == null || bucketName == null || imagePath == null)
 			{
 				cursor.moveToNext();
 				continue;
 			}
 			
-			String checkSplit_0 = new File(checkSplit).getParent();
+			String imageFolder = new File(imagePath).getParent();
 			
 			
 			//Check if bucketId exists in bucketIds, if so update count
@@ -150,7 +150,7 @@ public class DeviceMediaUtil
 			}
 			
 			
-			if (existingAlbum == null && ((checkSplit_0 != null && !checkSplit_0.contains(checkDirectory)) || (checkSplit_0 == null && checkDirectory != null)))
+			if (existingAlbum == null && ((imageFolder != null && !imageFolder.contains(checkDirectory)) || (imageFolder == null && checkDirectory != null)))
 			{
 				Log.d(TAG, "Adding: "+bucketName+"["+bucketId+"]");
 				ExternalAlbum newExternalAlbum = new ExternalAlbum();
@@ -159,7 +159,7 @@ public class DeviceMediaUtil
 				newExternalAlbum.isNew = true;
 				newExternalAlbum.isUpdated = true;
 				newExternalAlbum.count = countImages(contentResolver, bucketId);
-				newExternalAlbum.checkPath = checkSplit;
+				newExternalAlbum.checkPath = imagePath;
 				externalAlbums.add(newExternalAlbum);
 			}
 

@@ -58,14 +58,14 @@ public class FacebookSDK
 		FacebookSdk.setAutoLogAppEventsEnabled( !optOutTracking );
 	}
 	
-	public void logPurchase( double aDouble, String str )
+	public void logPurchase( double amount, String currency )
 	{
-		Log.d("dorderix.FacebookSDK", "logPurchase:" + aDouble + "," + str);
+		Log.d("dorderix.FacebookSDK", "logPurchase:" + amount + "," + currency);
 		// Skips negative amounts and a null currency. NaN passes this check, and an unknown
 		// currency code makes Currency.getInstance throw.
-		if( !( aDouble < 0 ) && str != null )
+		if( !( amount < 0 ) && currency != null )
 		{
-			getLogger().logPurchase( BigDecimal.valueOf( aDouble ), Currency.getInstance( str ) );
+			getLogger().logPurchase( BigDecimal.valueOf( amount ), Currency.getInstance( currency ) );
 		}
 	}
 	
@@ -75,42 +75,42 @@ public class FacebookSDK
 		FacebookSdk.addLoggingBehavior( LoggingBehavior.APP_EVENTS );
 	}
 	
-	public void logItemView( String string, String string2 )
+	public void logItemView( String contentId, String contentType )
 	{
-		Log.d("dorderix.FacebookSDK", "logItemView( " + string + "," + string2 + " )" );
+		Log.d("dorderix.FacebookSDK", "logItemView( " + contentId + "," + contentType + " )" );
 		
 		Bundle data = new Bundle();
 		
 		// Empty or null ids and types are left out of the bundle rather than sent as empty
 		// strings.
-		if( string != null && string.length() > 0 )
-			data.putString( "fb_content_id", string );
+		if( contentId != null && contentId.length() > 0 )
+			data.putString( "fb_content_id", contentId );
 			
-		if( string2 != null && string2.length() > 0 )
-			data.putString( "fb_content_type", string2 );
+		if( contentType != null && contentType.length() > 0 )
+			data.putString( "fb_content_type", contentType );
 			
 		getLogger().logEvent( "fb_mobile_content_view", data );
 
 	}
 	
-	public void logItemAddedToCart( double aDouble, String string, String string2, String string3 )
+	public void logItemAddedToCart( double amount, String contentType, String contentId, String currency )
 	{
 		// Unlike logItemView, values are put without null checks, so nulls go into the bundle as
 		// given.
 		Bundle bundle = new Bundle();
-		bundle.putString( "fb_content_type", string );
-		bundle.putString( "fb_content_id", string2 );
-		bundle.putString( "fb_currency", string3 );
+		bundle.putString( "fb_content_type", contentType );
+		bundle.putString( "fb_content_id", contentId );
+		bundle.putString( "fb_currency", currency );
 
-		getLogger().logEvent( "fb_mobile_add_to_cart", aDouble, bundle );
+		getLogger().logEvent( "fb_mobile_add_to_cart", amount, bundle );
 	}	
 	
-	public void logCheckoutInitiated( double aDouble, int num_items, String currency )
+	public void logCheckoutInitiated( double amount, int num_items, String currency )
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt( "fb_num_items", num_items );
 		bundle.putString( "fb_currency", currency );
-		getLogger().logEvent ("fb_mobile_initiated_checkout", aDouble, bundle);
+		getLogger().logEvent ("fb_mobile_initiated_checkout", amount, bundle);
 	}	
 	
 	
