@@ -25,14 +25,14 @@ public class ImageAssistant {
         browser.setCacheDir(cacheDir);
     }
 
-    public void resizeImage(String input, String output, int resizeType, int quality, int maxWidth, int maxHeight) {
+    public void resizeImage(String input, String output, int resizeType, int width, int height, int quality) {
 
         // The resizer is created on first use and reused for every later resize.
         if (null == resizer) {
             resizer = new ImageResizer(extensionContext);
         }
 
-        ImageResizer.ResizeParams params = new ImageResizer.ResizeParams(input, output, resizeType, quality, maxWidth, maxHeight);
+        ImageResizer.ResizeParams params = new ImageResizer.ResizeParams(input, output, resizeType, width, height, quality);
 
         resizer.resizeImage(params);
     }

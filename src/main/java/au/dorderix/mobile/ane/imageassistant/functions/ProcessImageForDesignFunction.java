@@ -8,7 +8,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Takes an image path and a uuid, in that order, and hands them to the browser; it always returns
+ * Takes an image path and an album id, in that order, and hands them to the browser; it always returns
  * null.
  */
 public class ProcessImageForDesignFunction implements FREFunction 
@@ -21,8 +21,8 @@ public class ProcessImageForDesignFunction implements FREFunction
         try
         {
             String imagePath = args[0].getAsString();
-            String uuid = args[1].getAsString();
-            assistant.browser.processImageForDesign(imagePath, uuid);
+            String albumId = args[1].getAsString();
+            assistant.browser.processImageForDesign(imagePath, albumId);
         }
         catch (Exception e)
         {

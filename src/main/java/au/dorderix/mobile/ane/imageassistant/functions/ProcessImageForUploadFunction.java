@@ -8,7 +8,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Argument order is path, uuid, maximum width, maximum height, quality; all five must be present
+ * Argument order is path, album id, maximum width, maximum height, quality; all five must be present
  * or the call is dispatched as an exception.
  */
 public class ProcessImageForUploadFunction implements FREFunction 
@@ -21,11 +21,11 @@ public class ProcessImageForUploadFunction implements FREFunction
         try
         {
             String imagePath = args[0].getAsString();
-            String uuid = args[1].getAsString();
+            String albumId = args[1].getAsString();
             int maxWidth = args[2].getAsInt();
             int maxHeight = args[3].getAsInt();
             int quality = args[4].getAsInt();
-            assistant.browser.processImageForUpload(imagePath, uuid, maxWidth, maxHeight, quality);
+            assistant.browser.processImageForUpload(imagePath, albumId, maxWidth, maxHeight, quality);
         }
         catch (Exception e)
         {

@@ -8,7 +8,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Forwards a file path and uuid to the browser; failures are tagged with the name
+ * Forwards a file path and album id to the browser; failures are tagged with the name
  * GetThumbnailImagePath.
  */
 public class ProcessImageThumbnailFunction implements FREFunction
@@ -25,8 +25,8 @@ public class ProcessImageThumbnailFunction implements FREFunction
         try
         {
             String filePath = args[0].getAsString();
-            String uuid = args[1].getAsString();
-            assistant.browser.processImageThumbnail(filePath, uuid);
+            String albumId = args[1].getAsString();
+            assistant.browser.processImageThumbnail(filePath, albumId);
         }
         catch (Exception e)
         {

@@ -58,20 +58,20 @@ public class MediaStoreBrowser implements
 
     // MARK: Image Processing
 
-    private ProcessImageTask.ProcessingParams createProcesingParams(String path, String albumId, int w, int h, int q) {
+    private ProcessImageTask.ProcessingParams createProcessingParams(String path, String albumId, int maxWidth, int maxHeight, int quality) {
         ProcessImageTask.ProcessingParams params = new ProcessImageTask.ProcessingParams();
         params.contentResolver = this.context.getActivity().getContentResolver();
         params.imagePath       = path;
         params.albumId         = albumId;
-        params.maxWidth        = w;
-        params.maxHeight       = h;
-        params.quality         = q;
+        params.maxWidth        = maxWidth;
+        params.maxHeight       = maxHeight;
+        params.quality         = quality;
         return params;
     }
 
     public void processImageForDesign   (String path, String albumId) {
         // Design images are bounded to a square of _designSize and saved at JPEG quality 90.
-        ProcessImageTask.ProcessingParams params = createProcesingParams(path, albumId, _designSize, _designSize, 90);
+        ProcessImageTask.ProcessingParams params = createProcessingParams(path, albumId, _designSize, _designSize, 90);
         params.destFolder                        = _designDir;
         params.isThumbnail                       = false;
 
@@ -81,7 +81,7 @@ public class MediaStoreBrowser implements
 
     public void processImageForUpload   (String path, String albumId, int maxWidth, int maxHeight, int quality) {
 
-        ProcessImageTask.ProcessingParams params = createProcesingParams(path, albumId, maxWidth, maxHeight, quality);
+        ProcessImageTask.ProcessingParams params = createProcessingParams(path, albumId, maxWidth, maxHeight, quality);
         params.destFolder                        = _uploadDir;
         params.isThumbnail                       = false;
 
@@ -92,7 +92,7 @@ public class MediaStoreBrowser implements
     public void processImageThumbnail   (String path, String albumId) {
 
         Log.d(TAG, "Getting thumbnail for: " + path);
-        ProcessImageTask.ProcessingParams params = createProcesingParams(path, albumId, _thumbnailSize, _thumbnailSize, 90);
+        ProcessImageTask.ProcessingParams params = createProcessingParams(path, albumId, _thumbnailSize, _thumbnailSize, 90);
         params.destFolder                        = _thumbsDir;
         params.isThumbnail                       = true;
 

@@ -57,12 +57,12 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
 
         DorderixEventData data = new DorderixEventData();
 
-        ProcessingParams a        = params[0];
+        ProcessingParams request  = params[0];
         String           error    = null;
 
         // ( check if original file was removed, e.g. from device gallery )
 
-        String imageId = getImageId(a.contentResolver, a.imagePath, a.albumId);
+        String imageId = getImageId(request.contentResolver, request.imagePath, request.albumId);
 
         // A missing file, or one not indexed in MediaStore, fails before any decoding.
         if (imageId == null) {
@@ -71,21 +71,21 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
 
         // The output name is keyed by album and image ID, so repeat requests reuse the file. For
         // example, album "7" and ID "42" give "7_42.jpg".
-        String newPath = a.destFolder + "/" + a.albumId + "_" + imageId + ".jpg";
+        String newPath = request.destFolder + "/" + request.albumId + "_" + imageId + ".jpg";
 
         int    newWidth;
         int    newHeight;
 
         // ( check if the image is big enough to process )
 
-        BitmapUtil.BitmapSize originalSize = BitmapUtil.getBitmapSize(a.imagePath);
+        BitmapUtil.BitmapSize originalSize = BitmapUtil.getBitmapSize(request.imagePath);
 
         if(originalSize == null){
             error = "Could not get image size";
         }
-        else if (originalSize.width <= a.maxWidth && originalSize.height <= a.maxHeight) {
+        else if (originalSize.width <= request.maxWidth && originalSize.height <= request.maxHeight) {
 
-            newPath   = a.imagePath;
+            newPath   = request.imagePath;
             newWidth  = originalSize.width;
             newHeight = originalSize.height;
 
@@ -96,8 +96,8 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
             File f = new File(newPath);
             BitmapUtil.BitmapSize bitmapSize = null;
 
-            newWidth  = a.maxWidth;
-            newHeight = a.maxHeight;
+            newWidth  = request.maxWidth;
+            newHeight = request.maxHeight;
 
             // A readable cached output is reused without re-encoding. An unreadable one is
             // regenerated.
@@ -107,7 +107,7 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
 
             if (!f.exists() || bitmapSize == null) {
 
-                Bitmap bmp = BitmapUtil.generateThumbnail(a.imagePath, a.maxWidth, a.maxHeight, a.isThumbnail ? 1 : 0, originalSize);
+                Bitmap bmp = BitmapUtil.generateThumbnail(request.imagePath, request.maxWidth, request.maxHeight, request.isThumbnail ? BitmapUtil.THUMBNAIL_MODE_FILL : BitmapUtil.THUMBNAIL_MODE_FIT, originalSize);
 
                 if (bmp == null) {
                     error = "Could not resize image";
@@ -123,7 +123,7 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
                         FileUtil.createFile(f, false);
 
                         FileOutputStream out = new FileOutputStream(f);
-                        boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, a.quality, out);
+                        boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, request.quality, out);
                         out.close();
 
                         if (compressed) error = null;
@@ -200,12 +200,12 @@ public class ProcessImageTask extends AsyncTask<ProcessImageTask.ProcessingParam
 
             Bundle queryArgs = new Bundle();
 
-            queryArgs.putInt("android:query-arg-offset", 0);
-            queryArgs.putInt("android:query-arg-limit", 1);
-            queryArgs.putStringArray("android:query-arg-sort-columns", new String[]{ date });
-            queryArgs.putInt("android:query-arg-sort-direction", ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-            queryArgs.putString("android:query-arg-sql-selection", query);
-            queryArgs.putStringArray("android:query-arg-sql-selection-args", args);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{ date });
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, query);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, args);
 
             cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ id }, queryArgs, null);
         }

@@ -54,7 +54,7 @@ public class StoredPhotoFetchTask extends TaskRunnable {
         Cursor cursor;
         int    dataColumn;
         int    idColumn;
-        int    dateAdded;
+        int    dateColumn;
 
         String  photoId;
         String  fullSizeLocation;
@@ -79,7 +79,7 @@ public class StoredPhotoFetchTask extends TaskRunnable {
 
                 dataColumn = cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA);
                 idColumn   = cursor.getColumnIndexOrThrow (MediaStore.Images.Media._ID);
-                dateAdded  = cursor.getColumnIndexOrThrow (MediaStore.Images.ImageColumns.DATE_ADDED);
+                dateColumn  = cursor.getColumnIndexOrThrow (MediaStore.Images.ImageColumns.DATE_ADDED);
             }
             catch (Exception e) {
                 Log.d(TAG, "Failed to create cursor to read album images");
@@ -95,14 +95,14 @@ public class StoredPhotoFetchTask extends TaskRunnable {
             // path, where 0 means no limit.
             String[] args      = new String[]{ params.albumId };
 
-            queryArgs.putInt("android:query-arg-offset", params.offset);
-            queryArgs.putInt("android:query-arg-limit", params.limit);
-            queryArgs.putStringArray("android:query-arg-sort-columns", new String[]{ MediaStore.Images.ImageColumns.DATE_ADDED });
-            queryArgs.putInt("android:query-arg-sort-direction", ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, params.offset);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, params.limit);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{ MediaStore.Images.ImageColumns.DATE_ADDED });
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
 
             if (!params.albumId.equals("")) {
-                queryArgs.putString("android:query-arg-sql-selection", query);
-                queryArgs.putStringArray("android:query-arg-sql-selection-args", args);
+                queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, query);
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, args);
             }
 
             try {
@@ -111,7 +111,7 @@ public class StoredPhotoFetchTask extends TaskRunnable {
 
                 dataColumn = cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA);
                 idColumn   = cursor.getColumnIndexOrThrow (MediaStore.Images.Media._ID);
-                dateAdded  = cursor.getColumnIndexOrThrow (MediaStore.Images.ImageColumns.DATE_ADDED);
+                dateColumn  = cursor.getColumnIndexOrThrow (MediaStore.Images.ImageColumns.DATE_ADDED);
             }
             catch (Exception e) {
                 Log.d(TAG, "Failed to create cursor to read album images");
@@ -133,7 +133,7 @@ public class StoredPhotoFetchTask extends TaskRunnable {
 
             photoId          = cursor.getString(idColumn);
             fullSizeLocation = cursor.getString(dataColumn);
-            long creationDate = cursor.getLong(dateAdded);
+            long creationDate = cursor.getLong(dateColumn);
 
             if (!isCancelled()) {
                 thumbLocation = params.thumbsDir + "/" + photoId + ".jpg";

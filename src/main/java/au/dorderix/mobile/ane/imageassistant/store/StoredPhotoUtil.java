@@ -65,7 +65,7 @@ public class StoredPhotoUtil
 
         // Reuses photo.originalSize so the file's dimensions are not read again; it is set by
         // setupPhoto.
-        Bitmap thumb = BitmapUtil.generateThumbnail(photo.getFullSizeLocation(), thumbWidth, thumbHeight, 1, photo.originalSize);
+        Bitmap thumb = BitmapUtil.generateThumbnail(photo.getFullSizeLocation(), thumbWidth, thumbHeight, BitmapUtil.THUMBNAIL_MODE_FILL, photo.originalSize);
         if (thumb == null)
             return null;
 
@@ -92,7 +92,7 @@ public class StoredPhotoUtil
     public static Bitmap generatePhotoBitmap(StoredPhoto photo, int width, int height)
     {
         String fullSizeLocation = photo.getFullSizeLocation();
-        Bitmap bitmap = BitmapUtil.generateThumbnail(fullSizeLocation, width, height, 0);
+        Bitmap bitmap = BitmapUtil.generateThumbnail(fullSizeLocation, width, height, BitmapUtil.THUMBNAIL_MODE_FIT);
 
         Log.d(TAG, "generatePhotoBitmap: " + fullSizeLocation);
 
