@@ -63,7 +63,7 @@ public class GalleryTile extends ViewGroup implements GalleryImage.GalleryImageL
 					_image.addListener(this);
 					_image.loadThumbnail();
 				} else if (!_config.disableSelection) {
-					// selectionMode 1 hides the checkbox.
+					// Single-image mode hides the checkbox.
 					if (_config.selectionMode != GalleryDisplayConfig.MODE_SINGLE_IMAGE) {
 						checkBox.setImageBitmap(_image.isSelected() ? _config.bmpCheckboxSelected : _config.bmpCheckboxNormal);
 					} else {

@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.NativeImageSelectionEvent;
 import au.dorderix.mobile.ane.imageassistant.store.MediaStoreBrowser;
 import au.dorderix.mobile.ane.imageassistant.store.PhotosEnumerationHandler;
 import au.dorderix.mobile.ane.imageassistant.store.StoredPhoto;
@@ -82,7 +83,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 		final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				_config.screenWidth, _config.screenHeight);
 		this._currentImages = this._albumImages;
-		// In selection mode 0 both adapters are the same object, so selections go straight to the
+		// In multi-image mode both adapters are the same object, so selections go straight to the
 		// total; otherwise uncommitted picks are kept apart until commitSelections.
 		if(this._config.selectionMode!=GalleryDisplayConfig.MODE_MULTI_IMAGE) {
 			if(this._selectedImages==null) {
@@ -151,7 +152,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 		boolean isReselection = false;
 		if(!isSelected) {
 			if(!this._isSelectionAllowed) {
-				this._context.dispatchEvent("ImageSelection.ImageSelectionPrevented", null);
+				this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_SELECTION_PREVENTED, null);
 				return false;
 			}
 			// A reselection is an image already committed to the total selection while a separate,
@@ -182,9 +183,9 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 			// getDisplayedImageDataAt rely on.
 			if(!image.isOnline()) image.getStoredPhoto().isAS3Available = true;
 			_context.dispatchEvent(isReselection 
-					? "ImageSelection.ImageReselected" : "ImageSelection.ImageSelected", eventData);
+					? NativeImageSelectionEvent.IMAGE_RESELECTED : NativeImageSelectionEvent.IMAGE_SELECTED, eventData);
 		} else {
-			_context.dispatchEvent("ImageSelection.ImageDeselected", eventData);
+			_context.dispatchEvent(NativeImageSelectionEvent.IMAGE_DESELECTED, eventData);
 		}
 		
 	}
@@ -365,15 +366,15 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 		this.setCurrentAlbum(null, 0, true);
 	}
 	
-	public void deselectImage(final String id, final String albumId, final boolean assumeThumbPresent) {
-		final GalleryImage image = this._selectedImages.getImageForId(id, albumId, assumeThumbPresent);
+	public void deselectImage(final String id, final String albumId, final boolean isOnline) {
+		final GalleryImage image = this._selectedImages.getImageForId(id, albumId, isOnline);
 		if(image!=null) {
 			this._selectedImages.removeImage(image);
 		}
 	}
 	
-	public void deselectImage(final String id, final boolean assumeThumbPresent) {
-		this._selectedImages.removeImage(id, assumeThumbPresent);
+	public void deselectImage(final String location, final boolean isOnline) {
+		this._selectedImages.removeImage(location, isOnline);
 	}
 	
 	@Override
@@ -430,10 +431,10 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	
 	public void updateImageAtIndex(final StoredPhoto curPhoto, final int index) {
 		//auto create and add image to correct album view.
-		final boolean fromNative = true;
-		GalleryImage image = this._selectedImages.getImageForId(curPhoto.getPhotoId(), this._currentAlbum, fromNative);
+		final boolean isOnline = true;
+		GalleryImage image = this._selectedImages.getImageForId(curPhoto.getPhotoId(), this._currentAlbum, isOnline);
 		if(image==null) {
-			image = new GalleryImage(curPhoto, this._currentAlbum, fromNative, _thumbnailProvider);
+			image = new GalleryImage(curPhoto, this._currentAlbum, isOnline, _thumbnailProvider);
 			if(this._isSelectingAll) {
 				this._selectedImages.addImage(image);
 			}
@@ -562,7 +563,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 			updateViewDisplay(false);
 		}
 		// Dispatched after every pass; isDone false means later batches will call this again.
-		this._context.dispatchEvent("ImageSelection.AllImagesSelected", new DorderixEventData().put("isDone", complete));
+		this._context.dispatchEvent(NativeImageSelectionEvent.ALL_IMAGES_SELECTED, new DorderixEventData().put("isDone", complete));
 	}
 	
 	private boolean isImageInCurrentAlbum(final GalleryImage image) {
@@ -662,7 +663,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 		// Online albums are filled by the host through addOnlineImage, so the request is
 		// forwarded; returning false leaves device images to local loading.
 		if(this._isOnline) {
-			this._context.dispatchEvent("ImageSelection.ImageInfoRequested", new DorderixEventData().put("index",index));
+			this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_INFO_REQUESTED, new DorderixEventData().put("index",index));
 			return true;
 		}
 		return false;
@@ -671,7 +672,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	@Override
 	public void imageAtIndexRequestCanceled(int index) {
 		if(this._isOnline) {
-			this._context.dispatchEvent("ImageSelection.ImageInfoRequestCanceled", new DorderixEventData().put("index",index));
+			this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_INFO_REQUEST_CANCELED, new DorderixEventData().put("index",index));
 		}
 		
 	}
@@ -690,7 +691,7 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 				this._originalSelectedImages = new ArrayList<GalleryImage>(this._selectedImages.getImages());
 			}
 			this._isPreviewing = true;
-			this._context.dispatchEvent("ImageSelection.ImagePreviewRequested", new DorderixEventData().put("index", index));
+			this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_PREVIEW_REQUESTED, new DorderixEventData().put("index", index));
 		}
 	}
 
@@ -702,14 +703,14 @@ implements PhotosEnumerationHandler, AbsListView.OnScrollListener,
 	@Override
 	public void thumbnailForImageRequested(GalleryImage image) {
 		if(image.isOnline()) {
-			this._context.dispatchEvent("ImageSelection.ImageThumbRequested", getDataForImage(image, image.isSelected(), false));
+			this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_THUMB_REQUESTED, getDataForImage(image, image.isSelected(), false));
 		}
 	}
 
 	@Override
 	public void thumbnailForImageRequestCanceled(GalleryImage image) {
 		if(image.isOnline()) {
-			this._context.dispatchEvent("ImageSelection.ImageThumbRequestCanceled", getDataForImage(image, image.isSelected(), false));
+			this._context.dispatchEvent(NativeImageSelectionEvent.IMAGE_THUMB_REQUEST_CANCELED, getDataForImage(image, image.isSelected(), false));
 		}
 	}
 

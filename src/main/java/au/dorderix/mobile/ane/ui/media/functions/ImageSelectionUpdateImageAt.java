@@ -37,8 +37,7 @@ public class ImageSelectionUpdateImageAt implements FREFunction {
 
 			controller.updateImageAtIndex(sp, i);
 		} catch (Exception e) {
-			// The log tag says RemoveImageAt even though this method updates an image.
-			Log.e("dorderix.RemoveImageAt", "Error: " + e.getMessage());
+			Log.e("dorderix.UpdateImageAt", "Error: " + e.getMessage());
 		}
 		return null;
 	}
