@@ -7,6 +7,7 @@ import android.util.Log;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.LocationManagerEvent;
 import au.dorderix.mobile.ane.ui.maps.MapConfig;
 import au.dorderix.mobile.util.RunnableTimeout;
 
@@ -126,11 +127,11 @@ public class LocationManager
                         if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED)
                         {
                             // location settings are off but could be turned on
-                            _context.dispatchEvent("LocationManager.ServicesDisabled", null);
+                            _context.dispatchEvent(LocationManagerEvent.LOCATION_SERVICES_DISABLED, null);
                         }
                         else
                         {
-                            _context.dispatchEvent("LocationManager.ServicesDenied", null);
+                            _context.dispatchEvent(LocationManagerEvent.LOCATION_SERVICES_DENIED, null);
                         }
                     }
                 });
@@ -236,11 +237,11 @@ public class LocationManager
             DorderixEventData data = new DorderixEventData();
             data.put("lat", location.getLatitude());
             data.put("long", location.getLongitude());
-            _context.dispatchEvent("LocationManager.LocationUpdateComplete", data);
+            _context.dispatchEvent(LocationManagerEvent.LOCATION_UPDATE_COMPLETE, data);
         }
         else
         {
-            _context.dispatchEvent("LocationManager.LocationUpdateFailed", null);
+            _context.dispatchEvent(LocationManagerEvent.LOCATION_UPDATE_FAILED, null);
         }
     }
 
@@ -261,11 +262,11 @@ public class LocationManager
 
     public void onAnnotationSelected(int index)
     {
-        _context.dispatchEvent("LocationManager.AnnotationSelected", new DorderixEventData().put("index" , index));
+        _context.dispatchEvent(LocationManagerEvent.ANNOTATION_SELECTED, new DorderixEventData().put("index" , index));
     }
 
     public void onMapDismissed()
     {
-        _context.dispatchEvent("LocationManager.MapDismissed", null);
+        _context.dispatchEvent(LocationManagerEvent.MAP_DISMISSED, null);
     }
 }

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.NotificationEvent;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -46,7 +47,7 @@ public class NotificationsManager {
         }
 
         FCMUtil.clearMessageNotification(_context.getActivity());
-        _context.dispatchEvent("NotificationsManager.NotificationReceived",
+        _context.dispatchEvent(NotificationEvent.NOTIFICATION_RECEIVED,
             new DorderixEventData().put("message", json));
       }
     };
@@ -57,7 +58,7 @@ public class NotificationsManager {
         String regID = FCMUtil.extractRegistrationToken(intent);
 
         if (regID != null) {
-          _context.dispatchEvent("NotificationsManager.RegistrationTokenReceived",
+          _context.dispatchEvent(NotificationEvent.REGISTRATION_TOKEN_RECEIVED,
               new DorderixEventData().put("registrationId", regID));
         }
       }
@@ -82,7 +83,7 @@ public class NotificationsManager {
 
     if (json != null) {
       FCMUtil.clearMessageNotification(_context.getActivity());
-      _context.dispatchEvent("NotificationsManager.NotificationReceived",
+      _context.dispatchEvent(NotificationEvent.NOTIFICATION_RECEIVED,
           new DorderixEventData().put("message", json));
     }
   }
@@ -96,7 +97,7 @@ public class NotificationsManager {
     String token = FirebaseInstanceId.getInstance().getToken();
 
     if (token != null) {
-      _context.dispatchEvent("NotificationsManager.RegistrationTokenReceived",
+      _context.dispatchEvent(NotificationEvent.REGISTRATION_TOKEN_RECEIVED,
           new DorderixEventData().put("registrationId", token));
     }
   }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.ImageAssistantEvent;
 import au.dorderix.mobile.util.BitmapUtil;
 
 import java.io.File;
@@ -212,9 +213,9 @@ public class ImageResizer {
         protected void onPostExecute(String error) {
             Log.d(TAG, "onPostExecute: " + error);
             if (error != null) {
-                context.dispatchEvent("IMAGE_RESIZING_COMPLETE", new DorderixEventData().put("success", false).put("details", error));
+                context.dispatchEvent(ImageAssistantEvent.IMAGE_RESIZING_COMPLETE, new DorderixEventData().put("success", false).put("details", error));
             } else {
-                context.dispatchEvent("IMAGE_RESIZING_COMPLETE", new DorderixEventData().put("success", true));
+                context.dispatchEvent(ImageAssistantEvent.IMAGE_RESIZING_COMPLETE, new DorderixEventData().put("success", true));
             }
         }
     }
@@ -235,12 +236,12 @@ public class ImageResizer {
      */
     public void resizeImage(ResizeParams params) {
         if (params.width <= 0 || params.height <= 0) {
-            context.dispatchEvent("IMAGE_RESIZING_COMPLETE", new DorderixEventData().put("success", false).put("details", "Invalid resize dimensions"));
+            context.dispatchEvent(ImageAssistantEvent.IMAGE_RESIZING_COMPLETE, new DorderixEventData().put("success", false).put("details", "Invalid resize dimensions"));
             return;
         }
 
         if (!new File(params.sourcePath).exists()) {
-            context.dispatchEvent("IMAGE_RESIZING_COMPLETE", new DorderixEventData().put("success", false).put("details", "Image file does not exist"));
+            context.dispatchEvent(ImageAssistantEvent.IMAGE_RESIZING_COMPLETE, new DorderixEventData().put("success", false).put("details", "Image file does not exist"));
             return;
         }
 

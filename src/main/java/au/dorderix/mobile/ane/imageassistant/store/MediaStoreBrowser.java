@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.ImageAssistantEvent;
 import au.dorderix.mobile.ane.imageassistant.content.AlbumStore;
 import au.dorderix.mobile.util.DeviceMediaUtil;
 import au.dorderix.util.FileUtil;
@@ -75,7 +76,7 @@ public class MediaStoreBrowser implements
         params.destFolder                        = _designDir;
         params.isThumbnail                       = false;
 
-        ProcessImageTask task = new ProcessImageTask(this, "DESIGN_IMAGE_READY");
+        ProcessImageTask task = new ProcessImageTask(this, ImageAssistantEvent.DESIGN_IMAGE_READY);
         task.execute(params);
     }
 
@@ -85,7 +86,7 @@ public class MediaStoreBrowser implements
         params.destFolder                        = _uploadDir;
         params.isThumbnail                       = false;
 
-        ProcessImageTask task = new ProcessImageTask(this, "UPLOAD_IMAGE_READY");
+        ProcessImageTask task = new ProcessImageTask(this, ImageAssistantEvent.UPLOAD_IMAGE_READY);
         task.execute(params);
     }
 
@@ -96,7 +97,7 @@ public class MediaStoreBrowser implements
         params.destFolder                        = _thumbsDir;
         params.isThumbnail                       = true;
 
-        ProcessImageTask task = new ProcessImageTask(this, "THUMBNAIL_IMAGE_READY");
+        ProcessImageTask task = new ProcessImageTask(this, ImageAssistantEvent.THUMBNAIL_IMAGE_READY);
         task.execute(params);
     }
 
@@ -231,7 +232,7 @@ public class MediaStoreBrowser implements
 
     private void setAlbumThumbnail (StoredPhoto photo){
         _albumThumbnail = photo;
-        context.dispatchEvent("ALBUM_THUMBNAIL_READY", (DorderixEventData) null );
+        context.dispatchEvent(ImageAssistantEvent.ALBUM_THUMBNAIL_READY, null );
     }
 
     // MARK: Handlers
@@ -291,12 +292,12 @@ public class MediaStoreBrowser implements
     @Override
     public void onAlbumsLoaded(List<Album> albums) {
         _albums = albums;
-        this.context.dispatchEvent("DEVICE_ALBUMS_READY", new DorderixEventData().put("success", true) );
+        this.context.dispatchEvent(ImageAssistantEvent.DEVICE_ALBUMS_READY, new DorderixEventData().put("success", true) );
     }
 
     @Override
     public void onAlbumsUpdated(List<Album> albums) {
-        this.context.dispatchEvent("DEVICE_ALBUMS_READY", new DorderixEventData().put("success", true) );
+        this.context.dispatchEvent(ImageAssistantEvent.DEVICE_ALBUMS_READY, new DorderixEventData().put("success", true) );
     }
 
     private List<Album> _albums;

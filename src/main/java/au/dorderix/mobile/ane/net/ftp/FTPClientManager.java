@@ -7,6 +7,7 @@ import android.util.Log;
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
 import au.dorderix.mobile.ane.concurrent.TaskRunnable;
+import au.dorderix.mobile.ane.events.FTPClientEvent;
 import au.dorderix.mobile.util.AESCryptor;
 import au.dorderix.util.FileUtil;
 
@@ -60,7 +61,7 @@ public class FTPClientManager {
 		// When already logged in, no new connection is made and the new host, port and credentials
 		// are ignored; only the stored working directory changes.
 		if (_isLoggedIn) {
-			_context.dispatchEvent("FTPClient.ConnectionEstablished", null);
+			_context.dispatchEvent(FTPClientEvent.CONNECTION_ESTABLISHED, null);
 		}
 		else {
 			new FTPConnectTask().execute(host, port, username, password, isFTPS, isPassive);
@@ -141,10 +142,10 @@ public class FTPClientManager {
 		}
 		_uploadTask = null;
 		if (taskStatus) {
-			_context.dispatchEvent("FTPClient.UploadComplete", null); 
+			_context.dispatchEvent(FTPClientEvent.UPLOAD_COMPLETE, null); 
 		}
 		else {
-			_context.dispatchEvent("FTPClient.UploadFailed", null); 
+			_context.dispatchEvent(FTPClientEvent.UPLOAD_FAILED, null); 
 		}
 	}
 	
@@ -155,10 +156,10 @@ public class FTPClientManager {
 		}
 		_downloadTask = null;
 		if (taskStatus) {
-			_context.dispatchEvent("FTPClient.DownloadComplete", null); 
+			_context.dispatchEvent(FTPClientEvent.DOWNLOAD_COMPLETE, null); 
 		}
 		else {
-			_context.dispatchEvent("FTPClient.DownloadFailed", null); 
+			_context.dispatchEvent(FTPClientEvent.DOWNLOAD_FAILED, null); 
 		}
 	}
 	
@@ -169,10 +170,10 @@ public class FTPClientManager {
 		}
 		_deleteTask = null;
 		if (taskStatus) {
-			_context.dispatchEvent("FTPClient.DeleteComplete", null); 
+			_context.dispatchEvent(FTPClientEvent.DELETE_COMPLETE, null); 
 		}
 		else {
-			_context.dispatchEvent("FTPClient.DeleteFailed", null); 
+			_context.dispatchEvent(FTPClientEvent.DELETE_FAILED, null); 
 		}
 	}
 
@@ -318,7 +319,7 @@ public class FTPClientManager {
 
 		@Override
 		protected void onProgressUpdate(Object... values) {
-			_context.dispatchEvent("FTPClient.UploadProgress", new DorderixEventData().put("bytesUploaded", values[0])
+			_context.dispatchEvent(FTPClientEvent.UPLOAD_PROGRESS, new DorderixEventData().put("bytesUploaded", values[0])
 					.put("bytesTotal", values[1]));
 		}
 
@@ -560,10 +561,10 @@ public class FTPClientManager {
 					_ftpManagedClient = result;
 				}
 				_isLoggedIn = true;
-				_context.dispatchEvent("FTPClient.ConnectionEstablished", null);
+				_context.dispatchEvent(FTPClientEvent.CONNECTION_ESTABLISHED, null);
 			}
 			else {
-				_context.dispatchEvent("FTPClient.ConnectionFailed", null);
+				_context.dispatchEvent(FTPClientEvent.CONNECTION_FAILED, null);
 			}
 		}
 	}

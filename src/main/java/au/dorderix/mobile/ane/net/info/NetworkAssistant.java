@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import au.dorderix.mobile.ane.ExtensionContext;
+import au.dorderix.mobile.ane.events.NetworkAssistantEvent;
 
 /**
  * Wraps the activity's ConnectivityManager and a one-shot receiver that reports when a connection
@@ -104,7 +105,7 @@ public class NetworkAssistant {
                     // Unregisters on the first connected broadcast, so the event fires only once
                     // per start call; call start again to wait for another.
                     stopNetworkMonitor();
-                    _context.dispatchEvent("NetworkAssistant.connectionUpdated", null);
+                    _context.dispatchEvent(NetworkAssistantEvent.CONNECTION_UPDATED, null);
                 }
             }
         };

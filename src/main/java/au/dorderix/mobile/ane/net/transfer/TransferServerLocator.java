@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
+import au.dorderix.mobile.ane.events.TransferLocatorEvent;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -116,7 +117,7 @@ public class TransferServerLocator {
 	    	if (_searchTask != null) {
 	    		if (result != null) {
 	    			_context.dispatchEvent(
-	    					result.isAvailable ? "TransferServerLocator.Located" : "TransferServerLocator.Unavailable",
+	    					result.isAvailable ? TransferLocatorEvent.TRANSFER_SERVER_LOCATED : TransferLocatorEvent.TRANSFER_SERVER_UNAVAILABLE,
 	    							new DorderixEventData().put("details", result.response));
 	    		}
 	    	}

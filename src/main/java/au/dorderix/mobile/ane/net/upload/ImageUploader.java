@@ -5,6 +5,7 @@ import android.util.Log;
 import au.dorderix.mobile.ane.ExtensionContext;
 import au.dorderix.mobile.ane.DorderixEventData;
 import au.dorderix.mobile.ane.concurrent.TaskRunnable;
+import au.dorderix.mobile.ane.events.ImageUploaderEvent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -84,12 +85,12 @@ public class ImageUploader {
 		_uploadTask = null;
 		if (result.success) {
 			Log.d(TAG, "Sending complete status");
-			context.dispatchEvent("IMAGE_UPLOAD_COMPLETE",
+			context.dispatchEvent(ImageUploaderEvent.IMAGE_UPLOAD_COMPLETE,
 					new DorderixEventData()
 							.put("id", result.id)
 							.put("response", result.responseData));
 		} else {
-			context.dispatchEvent("IMAGE_UPLOAD_FAILURE",
+			context.dispatchEvent(ImageUploaderEvent.IMAGE_UPLOAD_FAILURE,
 					new DorderixEventData()
 							.put("id", result.id)
 							.put("details", result.errorDetails));
@@ -101,7 +102,7 @@ public class ImageUploader {
 	 */
 	private void notifyProgress(String taskId, long bytesTotal, long bytesUploaded) {
 		if (isUploading() && _uploadTask.taskId.equals(taskId)) {
-			context.dispatchEvent("IMAGE_UPLOAD_PROGRESS",
+			context.dispatchEvent(ImageUploaderEvent.IMAGE_UPLOAD_PROGRESS,
 					new DorderixEventData()
 							.put("id", taskId)
 							.put("bytesTotal", bytesTotal)
