@@ -121,8 +121,8 @@ public class ImageUploader {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
-			UploadParams params = (UploadParams) arg0[0];
+		protected Object doInBackground(Object... args) {
+			UploadParams params = (UploadParams) args[0];
 			
 			Log.d(TAG, "doInBackground() called");
 			if (!params.file.exists()) {

@@ -42,9 +42,9 @@ public class MapViewWrapper extends ViewGroup {
 		int count = getChildCount();
 		
 		if (count > 1) {
-			View webView = getChildAt(1);
+			View mapView = getChildAt(1);
 			
-			measureChild(webView, 
+			measureChild(mapView, 
 					MeasureSpec.makeMeasureSpec(_config.width, MeasureSpec.EXACTLY), 
 					MeasureSpec.makeMeasureSpec(_config.height, MeasureSpec.EXACTLY));
 		}
@@ -58,8 +58,8 @@ public class MapViewWrapper extends ViewGroup {
 		int count = getChildCount();
 		
 		if (count > 1) {
-			View webView = getChildAt(1);
-			webView.layout(
+			View mapView = getChildAt(1);
+			mapView.layout(
 					_config.x,
 					_config.y,
 					_config.x + _config.width,

@@ -10,7 +10,7 @@ import com.adobe.fre.FREObject;
 
 /**
  * Bridge function that hands seven positional arguments to the manager's connect; the caller must
- * pass host, port, user, password, protocol, passive flag and binary flag in exactly that order.
+ * pass host, port, user name, password, working directory, FTPS flag and passive flag in exactly that order.
  */
 public class FTPClientConnect implements FREFunction {
 
@@ -20,15 +20,15 @@ public class FTPClientConnect implements FREFunction {
         try {
             String host = args[0].getAsString();
             int port = args[1].getAsInt();
-            String user = args[2].getAsString();
-            String pass = args[3].getAsString();
-            String protocol = args[4].getAsString();
-            boolean passive = args[5].getAsBool();
-            boolean binary = args[6].getAsBool();
+            String username = args[2].getAsString();
+            String password = args[3].getAsString();
+            String workingDir = args[4].getAsString();
+            boolean isFTPS = args[5].getAsBool();
+            boolean isPassive = args[6].getAsBool();
 
             FTPClientManagerContext fcontext = (FTPClientManagerContext)context;
 
-            fcontext.getManager().connect(host, port, user, pass, protocol, passive, binary);
+            fcontext.getManager().connect(host, port, username, password, workingDir, isFTPS, isPassive);
 
         } catch (Exception e) {
             Log.e("FTPClientConnect", "Error: " + e.getMessage());

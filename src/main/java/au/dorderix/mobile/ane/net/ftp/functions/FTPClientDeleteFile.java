@@ -17,15 +17,13 @@ public class FTPClientDeleteFile implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 
         try {
-            String filename = args[0].getAsString();
+            String remotePath = args[0].getAsString();
 
             FTPClientManagerContext fcontext = (FTPClientManagerContext)context;
-            fcontext.getManager().deleteFile(filename);
+            fcontext.getManager().deleteFile(remotePath);
 
         } catch (Exception e) {
-            // This tag reads "FTPClientDownloadFile", so delete failures are logged under that
-            // name.
-            Log.e("FTPClientDownloadFile", "Error: " + e.getMessage());
+            Log.e("FTPClientDeleteFile", "Error: " + e.getMessage());
         }
 
         return null;

@@ -9,7 +9,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Argument order is remote name first, then local name, the reverse of the upload function.
+ * Argument order is local path first, then remote path, as in the upload function.
  */
 public class FTPClientDownloadFile implements FREFunction {
 
@@ -17,11 +17,11 @@ public class FTPClientDownloadFile implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 
         try {
-            String filename = args[0].getAsString();
-            String localFilename = args[1].getAsString();
+            String localPath = args[0].getAsString();
+            String remotePath = args[1].getAsString();
 
             FTPClientManagerContext fcontext = (FTPClientManagerContext)context;
-            fcontext.getManager().downloadFile(filename, localFilename);
+            fcontext.getManager().downloadFile(localPath, remotePath);
 
         } catch (Exception e) {
             // Errors are only logged; the caller receives null either way.

@@ -9,7 +9,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Arguments are local path, remote file name, then remote directory; a missing argument throws and
+ * Arguments are local path, remote path, then encryption key; a missing argument throws and
  * ends up only in the log.
  */
 public class FTPClientUploadFile implements FREFunction {
@@ -18,12 +18,12 @@ public class FTPClientUploadFile implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
 
         try {
-            String localFilename = args[0].getAsString();
-            String filename = args[1].getAsString();
-            String directory = args[2].getAsString();
+            String localPath = args[0].getAsString();
+            String remotePath = args[1].getAsString();
+            String crypto = args[2].getAsString();
 
             FTPClientManagerContext fcontext = (FTPClientManagerContext)context;
-            fcontext.getManager().uploadFile(localFilename, filename, directory);
+            fcontext.getManager().uploadFile(localPath, remotePath, crypto);
 
         } catch (Exception e) {
             Log.e("FTPClientUploadFile", "Error: " + e.getMessage());

@@ -19,11 +19,11 @@ public class FTPClientUploadText implements FREFunction {
 
         try {
             String text = args[0].getAsString();
-            String filename = args[1].getAsString();
-            String directory = args[2].getAsString();
+            String remotePath = args[1].getAsString();
+            String crypto = args[2].getAsString();
 
             FTPClientManagerContext fcontext = (FTPClientManagerContext)context;
-            fcontext.getManager().uploadText(text, filename, directory);
+            fcontext.getManager().uploadText(text, remotePath, crypto);
 
         } catch (Exception e) {
             // Failures never reach the caller; null is returned either way.

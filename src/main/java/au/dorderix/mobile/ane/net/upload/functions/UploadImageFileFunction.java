@@ -7,8 +7,8 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 /**
- * Bridge function that starts an image upload. Arguments by position: file path, target, upload
- * id, resume flag.
+ * Bridge function that starts an image upload. Arguments by position: task id, file path, upload
+ * URL, wait-for-response flag.
  */
 public class UploadImageFileFunction implements FREFunction {
   private static String TAG = "dorderix.UploadImageFile";
@@ -18,13 +18,13 @@ public class UploadImageFileFunction implements FREFunction {
     ImageUploaderContext ctx = (ImageUploaderContext)context;
 
     try {
-      String filePath = args[0].getAsString();
-      String target = args[1].getAsString();
-      String uploadId = args[2].getAsString();
-      boolean resume = args[3].getAsBool();
+      String taskId = args[0].getAsString();
+      String filePath = args[1].getAsString();
+      String uploadUrl = args[2].getAsString();
+      boolean waitForResponse = args[3].getAsBool();
 
       // Any failure reading the four arguments or starting the upload goes to dispatchException.
-      ctx.getUploader().uploadImageFile(filePath, target, uploadId, resume);
+      ctx.getUploader().uploadImageFile(taskId, filePath, uploadUrl, waitForResponse);
     } catch (Exception e) {
       ctx.dispatchException(e, "dorderix.UploadImageFile");
     }
