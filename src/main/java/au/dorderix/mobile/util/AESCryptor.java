@@ -45,10 +45,10 @@ public class AESCryptor
 			int numberRead;
 			while ((numberRead = inputStream.read(cryptoBuffer)) != -1)
 			{
-				byte[] pool = cipher.update(cryptoBuffer, 0, numberRead);
-				if (pool != null)
+				byte[] transformed = cipher.update(cryptoBuffer, 0, numberRead);
+				if (transformed != null)
 				{
-					outputStream.write(pool);
+					outputStream.write(transformed);
 				}
 			}
 		}

@@ -399,13 +399,13 @@ public class BitmapUtil
 	 */
 	public static Bitmap fixBitmapOrientation(Bitmap bitmap, int orientationFlags)
 	{
-		int roatation = BitmapUtil.orientationToRotation(orientationFlags);
+		int rotation = BitmapUtil.orientationToRotation(orientationFlags);
 		
-		if (roatation != 0 && bitmap != null)
+		if (rotation != 0 && bitmap != null)
 		{
 			/* Rotate image */
 			Matrix matrix = new Matrix();
-			matrix.preRotate(roatation);
+			matrix.preRotate(rotation);
 			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			bitmap.recycle();
 			return rotatedBitmap;

@@ -96,20 +96,20 @@ public class FCMUtil {
     mNotificationManager.cancel(NOTIFICATION_ID);
   }
 
-  public static void broadcastRemoteNotification(Context ctx, String characters) {
+  public static void broadcastRemoteNotification(Context ctx, String json) {
     LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(ctx);
     Intent message = new Intent(FCM_MESSAGE_ACTION);
 
-    message.putExtra("fcm_message", characters);
+    message.putExtra("fcm_message", json);
 
     mgr.sendBroadcast(message);
   }
 
-  public static void broadcastRegistrationToken(Context ctx, String characters) {
+  public static void broadcastRegistrationToken(Context ctx, String token) {
     LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(ctx);
     Intent message = new Intent(FCM_REGISTRATION_ACTION);
 
-    message.putExtra("fcm_token", characters);
+    message.putExtra("fcm_token", token);
 
     mgr.sendBroadcast(message);
   }

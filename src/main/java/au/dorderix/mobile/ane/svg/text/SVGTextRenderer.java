@@ -2,6 +2,7 @@ package au.dorderix.mobile.ane.svg.text;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -164,7 +165,7 @@ public class SVGTextRenderer {
             return false;
         }
         // Starts fully transparent, so only the glyphs are opaque in the PNG.
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(bmp);
 

@@ -26,11 +26,11 @@ public class SVGRendererRender implements FREFunction {
 		// A null array, or any failure while converting an element, yields a null list rather than
 		// a partial one.
 		List<SVGTSpan> tspans = SVGFREUtil.convertToTSpanList((FREArray)args[0]);
-		String id = ExtensionUtil.getString(args[1], null);
+		String filePath = ExtensionUtil.getString(args[1], null);
 		SVGStyle style = SVGFREUtil.convertToStyle(args[2]);
 		SVGFrame frame = new SVGFrame();
 		
-		if (ctx.getRenderer().render(tspans, id, style, frame)) {
+		if (ctx.getRenderer().render(tspans, filePath, style, frame)) {
 			return SVGFREUtil.createSVGRenderResult(frame, null);
 		}
 		return null;
