@@ -103,15 +103,15 @@ public class Asset
 					if( cursor.moveToFirst() )
 					{						
 						int titleColumn	= cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-						int width		= cursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
-						int height		= cursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
-						int size		= cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
+						int widthColumn	= cursor.getColumnIndex(MediaStore.Audio.Media.WIDTH);
+						int heightColumn	= cursor.getColumnIndex(MediaStore.Audio.Media.HEIGHT);
+						int sizeColumn	= cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
 						
 						// The title is used only when the path lookup gave no filename.
 						if( asset.filename.equals("") && (titleColumn >= 0) ) asset.filename	= cursor.getString(titleColumn);
-						if( width >= 0 ) asset.width = cursor.getLong( width );
-						if( height >= 0 ) asset.height = cursor.getLong( height );
-						if( size >= 0 ) asset.size = cursor.getLong( size );
+						if( widthColumn >= 0 ) asset.width = cursor.getLong( widthColumn );
+						if( heightColumn >= 0 ) asset.height = cursor.getLong( heightColumn );
+						if( sizeColumn >= 0 ) asset.size = cursor.getLong( sizeColumn );
 					}
 					cursor.close();
 
@@ -158,15 +158,15 @@ public class Asset
 						if( cursor.moveToFirst() )
 						{
 							int titleColumn			= cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
-							int width				= cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
-							int height				= cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
-							int size				= cursor.getColumnIndex(MediaStore.Images.Media.SIZE);							
+							int widthColumn			= cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
+							int heightColumn			= cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
+							int sizeColumn			= cursor.getColumnIndex(MediaStore.Images.Media.SIZE);							
 							int orientationColumn	= cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);					
 	
 							if( asset.filename.equals("") && (titleColumn >= 0) ) asset.filename	= cursor.getString(titleColumn);
-							if( width >= 0 ) asset.width = cursor.getLong( width );
-							if( height >= 0 ) asset.height = cursor.getLong( height );
-							if( size >= 0 ) asset.size = cursor.getLong( size );
+							if( widthColumn >= 0 ) asset.width = cursor.getLong( widthColumn );
+							if( heightColumn >= 0 ) asset.height = cursor.getLong( heightColumn );
+							if( sizeColumn >= 0 ) asset.size = cursor.getLong( sizeColumn );
 							if( orientationColumn >= 0 ) asset.orientation = rotationToEXIFOrientation( cursor.getInt( orientationColumn ) );
 						}
 						cursor.close();
@@ -184,12 +184,12 @@ public class Asset
 				{
 					// ExifInterface(InputStream) is only available from API 24; on older versions
 					// the cursor orientation is kept.
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						InputStream inputStream = contentResolver.openInputStream(asset.uri);
 						if (inputStream != null) {
 							asset.metadata = new ExifInterface(inputStream);
 							asset.orientation =
-									Integer.toString(asset.metadata.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+									Integer.toString(asset.metadata.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
 							inputStream.close();
 						}
 					}
@@ -324,7 +324,7 @@ public class Asset
 				{
 					// File exif
 					asset.metadata = new ExifInterface( asset.uri.getPath() );
-					asset.orientation = Integer.toString( asset.metadata.getAttributeInt( ExifInterface.TAG_ORIENTATION, 0 ) );
+					asset.orientation = Integer.toString( asset.metadata.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED ) );
 				}
 	        } 
 	        catch (Exception e) 

@@ -69,14 +69,14 @@ public class AssetsController
 	//
 
 
-	public boolean addBitmapData( Bitmap bitmapData, String path, int length, String key){
+	public boolean addBitmapData( Bitmap bitmap, String name, int quality, String format){
 
-		// The length and key arguments are passed to the task and only logged here.
-		Logger.d(TAG, "addFile( ..., %s, %d, %s )", path, length, key);
+		// The quality and format arguments are passed to the task and only logged here.
+		Logger.d(TAG, "addFile( ..., %s, %d, %s )", name, quality, format);
 
 		boolean result = false;
 		try {
-			AddBitmapTask task = new AddBitmapTask(_extContext, bitmapData, path, length, key);
+			AddBitmapTask task = new AddBitmapTask(_extContext, bitmap, name, quality, format);
 			task.execute();
 			// True only says the task was started; failures inside the task are not seen here.
 			result = true;
@@ -210,11 +210,11 @@ public class AssetsController
 	//
 	//
 
-	public String getNativePathForAsset( String url, String nativePathOnDisk )
+	public String getNativePathForAsset( String url, String representation )
 	{
 		// Order of preference: stored native path, then the copy path in the app files folder,
 		// then the path of a file URI, otherwise an empty string.
-		Asset asset = assetStore.getAssetByUrl(url, nativePathOnDisk);
+		Asset asset = assetStore.getAssetByUrl(url, representation);
 		if (asset != null)
 		{
 			if (asset.nativePath != null && asset.nativePath.length() > 0)

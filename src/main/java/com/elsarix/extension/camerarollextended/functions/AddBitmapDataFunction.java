@@ -24,16 +24,16 @@ public class AddBitmapDataFunction
             // When ctx.v is false nothing is read from args and the call returns false.
             if (ctx.v)
             {
-                FREBitmapData bmIn     = (FREBitmapData)args[0];
+                FREBitmapData bitmapData = (FREBitmapData)args[0];
 
-                Bitmap bm = FREImageUtils.getFREObjectAsBitmap( bmIn );
+                Bitmap bitmap = FREImageUtils.getFREObjectAsBitmap( bitmapData );
                 String name = args[1].getAsString();
                 // Multiplies the third argument by 100 and rounds, so 0.85 becomes 85 and 1.0
                 // becomes 100.
-                int    flags = (int)Math.round(args[2].getAsDouble() * 100);
-                String        rep      = args[3].getAsString();
+                int    quality = (int)Math.round(args[2].getAsDouble() * 100);
+                String        format   = args[3].getAsString();
 
-                added   = ctx.controller().assets().addBitmapData( bm, name, flags, rep );
+                added   = ctx.controller().assets().addBitmapData( bitmap, name, quality, format );
             }
             result = FREObject.newObject( added );
         }

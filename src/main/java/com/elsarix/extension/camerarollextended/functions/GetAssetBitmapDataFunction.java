@@ -10,7 +10,7 @@ import com.elsarix.extension.camerarollextended.utils.Errors;
 public class GetAssetBitmapDataFunction
         implements FREFunction
 {
-    public static String TAG = "LoadAssetByURLFunction";
+    public static String TAG = "GetAssetBitmapDataFunction";
 
 
     @Override

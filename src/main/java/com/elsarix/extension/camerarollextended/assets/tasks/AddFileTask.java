@@ -43,7 +43,7 @@ public class AddFileTask extends AsyncTask<Void,Void,String>
 	@Override
 	protected String doInBackground( Void... params )
 	{
-		String result = "complete";
+		String result = COMPLETE;
 		try
 		{
 			String newPath = null;

@@ -33,10 +33,10 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 {
 	public static final String TAG = LoadAssetRequestTask.class.getSimpleName();
 
-	public LoadAssetRequestTask(IExtensionContext extensionContext, AssetRequestStore assetStore, Asset asset, AssetRequest request)
+	public LoadAssetRequestTask(IExtensionContext extensionContext, AssetRequestStore requestStore, Asset asset, AssetRequest request)
 	{
 		_extensionContext = extensionContext;
-		_assetStore = assetStore;
+		_requestStore = requestStore;
 		_asset = asset;
 		_request = request;
 
@@ -75,7 +75,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 	{
 		Logger.d(TAG, "doInBackground(): %s", _asset.toString());
 
-		Bitmap b = null;
+		Bitmap bitmap = null;
 
 		try
 		{
@@ -97,7 +97,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 				}
 				else
 				{
-					rotation = getExifOrientation( _context.getContentResolver(), _asset.uri);
+					rotation = getContentRotation( _context.getContentResolver(), _asset.uri);
 				}
 
 				// Size comes from the request, the asset's own size and the display metrics.
@@ -128,7 +128,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 
 				// get() decodes at once and must not run on the main thread; doInBackground
 				// satisfies this.
-				b = creator.get();
+				bitmap = creator.get();
 			}
 			else
 			{
@@ -148,7 +148,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 			_error = "OutOfMemory";
 		}
 		
-		return b;
+		return bitmap;
 	}
 
 
@@ -161,7 +161,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 		{
 			// The result is stored before the event so that a listener can get the bitmap data
 			// right away; a null result is stored as well.
-			_assetStore.storeAssetRequestResult(_asset, _request, result);
+			_requestStore.storeAssetRequestResult(_asset, _request, result);
 
 			if (result != null)
 			{
@@ -187,7 +187,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 	static int getFileExifRotation(Uri imageUri) throws IOException {
 		ExifInterface exif = new ExifInterface(imageUri.getPath());
 
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_180: {
@@ -216,7 +216,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 			MediaStore.Images.ImageColumns.ORIENTATION
 	};
 
-	static int getExifOrientation(ContentResolver contentResolver, Uri uri)
+	static int getContentRotation(ContentResolver contentResolver, Uri uri)
 	{
 		Cursor cursor = null;
 		try {
@@ -245,7 +245,7 @@ public class LoadAssetRequestTask extends AsyncTask<Void, Void, Bitmap>
 	private IExtensionContext		_extensionContext;
 	private Asset 					_asset;
 	private AssetRequest			_request;
-	private AssetRequestStore 		_assetStore;
+	private AssetRequestStore 		_requestStore;
 	private Context 				_context;
 
 	private DisplayMetrics			_displayMetrics;

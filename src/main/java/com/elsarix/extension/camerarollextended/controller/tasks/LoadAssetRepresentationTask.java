@@ -50,11 +50,11 @@ public class LoadAssetRepresentationTask extends AsyncTask<Void, Void, Asset>
         Logger.d( TAG, "isMemoryAvailableForAsset(): MemoryInfo.threshold = %d", memoryInfo.threshold );
         if( "thumbnail".equals( asset.representation) )
         {
-            memoryAvailable = !( (long) ( 96 * 96 * 4 ) >= memoryInfo.availMem );
+            memoryAvailable = !( 96 * 96 * 4 >= memoryInfo.availMem );
         }
         else if( "thumbnail:aspect:ratio".equals( asset.representation) )
         {
-            memoryAvailable = !( (long) ( 512 * 384 * 4 ) >= memoryInfo.availMem );
+            memoryAvailable = !( 512 * 384 * 4 >= memoryInfo.availMem );
         }
         else
         {
@@ -195,7 +195,7 @@ public class LoadAssetRepresentationTask extends AsyncTask<Void, Void, Asset>
                 }
             }
         }
-        catch( java.lang.Exception e )
+        catch( Exception e )
         {
             Logger.d( TAG, e.getLocalizedMessage() );
             e.printStackTrace();
