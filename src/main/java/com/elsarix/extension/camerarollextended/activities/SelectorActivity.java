@@ -88,7 +88,7 @@ public class SelectorActivity extends FragmentActivity implements MultiImageSele
         //  Submit button
         //
         // 完成按钮
-        mSubmitButton = (Button) findViewById(R.id.commit);
+        mSubmitButton = findViewById(R.id.commit);
         // Must run after mSubmitButton is assigned, because updateSubmitButton dereferences it.
         updateSubmitButton();
         mSubmitButton.setOnClickListener(new View.OnClickListener()
