@@ -25,7 +25,7 @@ public class ImageSelectionDeselectImages implements FREFunction {
 			GalleryViewController controller = gcc.getController();
 
 			// unselect online album images
-			if (onlineAlbums != null & onlineImages != null) {
+			if (onlineAlbums != null && onlineImages != null) {
 				// The loops run from the last index down to 0. An empty array gives a length of 0,
 				// so i starts at -1 and the body never runs.
 				for (long i = onlineAlbums.getLength() - 1; i > -1; --i) {
@@ -36,8 +36,8 @@ public class ImageSelectionDeselectImages implements FREFunction {
 					FREArray albumImages = (FREArray) onlineImages.getProperty(album);
 					if (albumImages == null)
 						continue;
-					for (long i2 = albumImages.getLength() - 1; i2 > -1; --i2) {
-						String id = albumImages.getObjectAt(i2).getAsString();
+					for (long j = albumImages.getLength() - 1; j > -1; --j) {
+						String id = albumImages.getObjectAt(j).getAsString();
 						if (id != null) {
 							controller.deselectImage(id, album, true);
 						}
