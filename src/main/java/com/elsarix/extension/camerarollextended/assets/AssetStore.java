@@ -114,14 +114,14 @@ public class AssetStore
 	        {
                 // A failed copy is reported, and the partly written file is removed and not used.
                 Errors.handleException( e );
-                is.close();
-                fos.close();
                 _context.deleteFile( filename );
                 return;
 		    }
-		    
-		    is.close();
-		    fos.close();
+	        finally
+	        {
+		        is.close();
+		        fos.close();
+	        }
 		    
 		    
 		    //  Update the asset nativePath 
